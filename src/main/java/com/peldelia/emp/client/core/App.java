@@ -1,0 +1,341 @@
+package com.peldelia.emp.client.core;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+
+import com.peldelia.emp.client.core.activitys.ActivityModel;
+import com.peldelia.emp.client.core.component.EventManager;
+import com.peldelia.emp.client.core.javascriptEngine.IJavascriptEngine;
+import com.peldelia.emp.client.core.javascriptEngine.JavascriptEngineFactory;
+import com.peldelia.emp.client.debug.Log;
+import com.peldelia.emp.client.extend.ExtenedManager;
+import com.peldelia.emp.client.manager.AppManager;
+import com.peldelia.emp.client.manager.ResourceManager;
+import com.peldelia.emp.client.uitl.CrashHandler;
+import com.peldelia.emp.client.uitl.Tools;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class App extends Application {
+
+	public String coreJs;
+	ArrayList<Activity> activities;
+	private boolean isInit =false;// 是否初始化完成
+	List<ActivityModel> mobelList;
+	List<IJavascriptEngine> jsContextList;
+
+	private static int javascriptEngineType;
+	List<ActivityModel> stack;
+	private BroadcastReceiver receiver;
+
+	private void loadSysteLibaray(IJavascriptEngine engine) {
+		InputStream data;
+		try {
+			// 载入系统库
+			data = this.getApplicationContext().getAssets().open("js/utils.js");
+			engine.evaluate(data);
+			data = this.getApplicationContext().getAssets().open("js/core.js");
+			engine.evaluate(data);
+			data = this.getApplicationContext().getAssets().open("js/class.js");
+			engine.evaluate(data);
+			ArrayList<String> js = ExtenedManager.extendWidgetJavascript;
+			// 载入扩展库
+			for (String script : js) {
+				engine.evaluate(script);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void removeByIndex(int index) {
+		for (int i = stack.size() - 1; i > index; i--) {
+			stack.remove(i);
+		}
+	}
+
+	public void InitJavascriptEnginePool() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < 5; i++) {
+					long start = System.currentTimeMillis();
+					IJavascriptEngine e = JavascriptEngineFactory
+							.getInstance(javascriptEngineType);
+					Log.d("create context",
+							""+(System.currentTimeMillis() - start));
+					long start1 = System.currentTimeMillis();
+					loadSysteLibaray(e);
+					Log.d("load core",
+							""+(System.currentTimeMillis() - start1));
+					addJsContext(e);
+				}
+			}
+		}).start();
+	}
+
+	public void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	public void addJsContext(IJavascriptEngine engine) {
+		jsContextList.add(engine);
+	}
+
+	public ActivityModel getActivityModelByPageUrl(String url) {
+		if (!Tools.isStrEmpty(url)) {
+			for (ActivityModel activityModel : mobelList) {
+				if (url.equals(activityModel.getPageUrl())) {
+					return activityModel;
+				}
+			}
+		}
+		return null;
+	}
+
+	public int getContextListSize() {
+		return jsContextList.size();
+	}
+
+	public String getCoreJs() {
+		return coreJs;
+	}
+
+	public ActivityModel getInstance() {
+		for (ActivityModel activityModel : mobelList) {
+			if (!activityModel.isUsed()) {
+				return activityModel;
+			}
+		}
+		return null;
+	}
+
+	public ActivityModel getInstance(String className) {
+		for (ActivityModel activityModel : mobelList) {
+			if (!activityModel.isUsed()
+					&& className.equals(activityModel.getType())) {
+				return activityModel;
+			}
+		}
+		return null;
+	}
+
+	public IJavascriptEngine getJavascripetEngine() {
+		IJavascriptEngine e = null;
+		if (jsContextList.size() == 0) {
+			e = JavascriptEngineFactory.getInstance(javascriptEngineType);
+			loadSysteLibaray(e);
+			// 初始化上下文缓存池
+			InitJavascriptEnginePool();
+		} else {
+			e = jsContextList.get(0);
+			jsContextList.remove(0);
+			if (jsContextList.size() <= 2) {
+				// 初始化上下文缓存池
+				InitJavascriptEnginePool();
+			}
+		}
+		return e;
+	}
+
+	public ActivityModel getNextTop() {
+		activities.remove(activities.size() - 1);
+		int index = stack.size() - 2;
+		ActivityModel top = null;
+		if (index >= 0) {
+			top = stack.get(stack.size() - 2);
+			stack.remove(stack.size() - 1);
+		}
+		return top;
+	}
+
+	public List<ActivityModel> getStack() {
+		return stack;
+	}
+
+	public ActivityModel getTop() {
+		int index = stack.size() - 1;
+		ActivityModel top = null;
+		if (index >= 0) {
+			top = stack.get(stack.size() - 1);
+		}
+		return top;
+	}
+
+	public ActivityModel getTopActivityModelByUrl(String url) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).getPageUrl().equals(url)) {
+				ActivityModel model = stack.get(i);
+				removeByIndex(i);
+				return model;
+			}
+			activities.remove(activities.size() - 1);
+		}
+		return null;
+	}
+
+	public void initStartJsContext() {
+		IJavascriptEngine e2 = JavascriptEngineFactory
+				.getInstance(javascriptEngineType);
+		loadSysteLibaray(e2);
+		addJsContext(e2);
+
+		IJavascriptEngine e3 = JavascriptEngineFactory
+				.getInstance(javascriptEngineType);
+		loadSysteLibaray(e3);
+		addJsContext(e3);
+
+		IJavascriptEngine e4 = JavascriptEngineFactory
+				.getInstance(javascriptEngineType);
+		loadSysteLibaray(e4);
+		addJsContext(e4);
+	}
+
+	public boolean isInit() {
+		return isInit;
+	}
+
+	public void loginOutApp() {
+		stack.clear();
+		mobelList.clear();
+		for (int i = 0; i < activities.size(); i++) {
+			Activity a = activities.get(i);
+			a.finish();
+		}
+		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		am.restartPackage(getPackageName());
+		android.os.Process.killProcess(android.os.Process.myPid());
+		System.exit(0);
+
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 记录crash 日志
+		CrashHandler crash = CrashHandler.getInstance();
+		crash.init(this.getApplicationContext(), this);
+		AppManager.setApp((App) this.getApplicationContext());
+		// 配置文件管理器
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences(
+				"data", Context.MODE_PRIVATE);
+		SharedPreferences.Editor edit = prefs.edit();
+		edit.putString("app", this.toString());
+		edit.commit();
+		javascriptEngineType = 2;
+		mobelList = new ArrayList<ActivityModel>();
+		stack = new ArrayList<ActivityModel>();
+		activities = new ArrayList<Activity>();
+		// 初始化扩展组件树
+		ExtenedManager.loadExtendWidget();
+		// 初始化功能窗口模型树
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 1, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 2, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 3, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 4, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 5, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 6, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 7, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 8, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 9, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 10, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 11, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 12, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 13, "utile"));
+
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 14, "utile"));
+		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+				+ ".Activity" + 15, "utile"));
+		
+		
+		// 初始化资源管理器
+		ResourceManager.init(this.getPackageName());
+		jsContextList = new ArrayList<IJavascriptEngine>();
+
+		// 沙盒放在第一位并立即初始化
+		IJavascriptEngine e = JavascriptEngineFactory
+				.getInstance(javascriptEngineType);
+		loadSysteLibaray(e);
+		jsContextList.add(e);
+		// 初始化上下文缓存池
+		InitJavascriptEnginePool();
+		// 启动事件管理器
+		IntentFilter filter = new IntentFilter("com.peldelia.mobile.msg.broadcast");
+		final App app = this;
+		receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				String eventType = intent.getStringExtra("type");
+				String args = intent.getStringExtra("args");
+				if (app.activities.size() != 0) {
+					BaseActivity activity = (BaseActivity) app.activities.get(
+							app.activities.size() - 1);
+					if (activity.getJavascriptEngine() != null)
+						EventManager.callBack(activity, "1onMsgReceive",
+								eventType, args);
+				}
+			}
+		};
+		registerReceiver(receiver, filter);
+
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+	}
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+	}
+
+	public void setCoreJs(String coreJs) {
+		this.coreJs = coreJs;
+	}
+
+	public void setInit(boolean isInit) {
+		this.isInit = isInit;
+	}
+
+	public void setStack(List<ActivityModel> stack) {
+		this.stack = stack;
+	}
+
+	public void setUnUsed(String className) {
+		for (ActivityModel activityModel : mobelList) {
+			if (activityModel.getClassName().equals(className)) {
+				activityModel.setUsed(false);
+				activityModel.setPageUrl(null);
+				activityModel.setPreUrl(null);
+				stack.remove(activityModel);
+				break;
+			}
+		}
+
+	}
+
+}
