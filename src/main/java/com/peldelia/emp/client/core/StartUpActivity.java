@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.application.upload.DeviceInfoUpload;
 import com.peldelia.emp.client.core.activitys.ActivityModel;
+import com.peldelia.emp.client.core.nativemodel.interf.IModel;
 import com.peldelia.emp.client.debug.DebugServices;
 import com.peldelia.emp.client.debug.Log;
 import com.peldelia.emp.client.manager.AppManager;
@@ -168,7 +169,7 @@ public class StartUpActivity extends BaseActivity {
 	public void loadEntryPage(String pageUrl) {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		AppManager.setHandel(refreshHand);
-		functions = new HashMap<String, String>();
+		functions = new HashMap<String, Object>();
 		ll_main = (LinearLayout) findViewById(R.id.ll_main);
 		App app = (App) this.getApplicationContext();
 		ActivityModel model = new ActivityModel(false,
@@ -177,7 +178,7 @@ public class StartUpActivity extends BaseActivity {
 		model.setPageUrl(pageUrl);
 		model.setClassName(this.getClass().getName());
 		app.getStack().add(model);
-		objects = new LinkedHashMap<String, Object>();
+		objects = new LinkedHashMap<String, IModel>();
 		initJsContext();
 		loadPage(pageUrl);
 		fireOnLoadEvent();

@@ -1,0 +1,10 @@
+package com.peldelia.emp.client.core.activitys;
+
+import com.peldelia.emp.client.core.BaseActivity;
+
+/**
+ * 功能窗口池中的第 11 个窗口
+ */
+public class Activity11 extends BaseActivity
+{
+}

@@ -1,0 +1,9 @@
+package com.peldelia.emp.client.core.component.bridge;
+
+/**
+ * Base of the native bridges a page calls by name (EmpBridge.fireBridgeMethod calls their public
+ * String m(JSONObject) or String m() methods). The bridges' job fills them.
+ */
+public class BaseBridge
+{
+}
