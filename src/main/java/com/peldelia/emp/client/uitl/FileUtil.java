@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class FileUtil
 {
 	/** 应用数据目录的上级，加上包名即应用的数据目录 */
-	public static String dataRoot = Environment.getDataDirectory().getAbsolutePath() + File.separator + "data"
+	public static String dataRoot = new File(AppManager.getApp().getApplicationInfo().dataDir).getParent()
 			+ File.separator;
 	public static boolean hasSdCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	public static String SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
