@@ -1,12 +1,19 @@
 package com.peldelia.emp.client.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.peldelia.emp.client.application.init.ClientInitManager;
+import com.peldelia.emp.client.manager.ResourceManager;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartUpTest {
 
 	/** Lets the start's worker threads and the main looper run until the page shows a label. */
-	static TextView waitForLabel(BaseActivity activity) throws InterruptedException {
+	public static TextView waitForLabel(BaseActivity activity) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			TextView label = activity.ll_main == null ? null : findText(activity.ll_main);
@@ -46,8 +53,13 @@ public class StartUpTest {
 
 	@Test
 	public void startShowsEntryPageWithTextSetByOnLoad() throws Exception {
+		// first run: the client is not inited yet (an earlier test of this JVM may have left its files)
+		new File(ResourceManager.getConfigDir() + "clientConfig.xml").delete();
+		assertFalse(ClientInitManager.isInited());
 		StartUpActivity first = Robolectric.buildActivity(StartUpActivity.class).setup().get();
 		assertEquals("Welcome to EMP", waitForLabel(first).getText().toString());
+
+		assertTrue(ClientInitManager.isInited());
 
 		// a second start finds the client inited and takes the other branch to the same page
 		StartUpActivity second = Robolectric.buildActivity(StartUpActivity.class).setup().get();
