@@ -898,7 +898,7 @@ public class BaseActivity extends Activity {
 				if (srcBitmap.getWidth() > Integer.parseInt(pwidth)) {
 					Bitmap bitmap = ImageUtil.scaleImg(srcBitmap, Integer.parseInt(pwidth));
 					// 压缩后的图片存放在临时目录
-					File tempFile = new File(ResourceManager.getSdcarDir() + "mobile" + File.separator + "temp/");
+					File tempFile = new File(ResourceManager.getSdcarDir() + "emp" + File.separator + "temp/");
 					if (!tempFile.exists()) {
 						tempFile.mkdirs();
 					}
@@ -941,7 +941,7 @@ public class BaseActivity extends Activity {
 			FileOutputStream b = null;
 			String path = ResourceManager.getSdcarDir() + "emp" + File.separator + "temp/" + UUID.randomUUID() + ".jpg";
 
-			File tempFile = new File(ResourceManager.getSdcarDir() + "mobile/temp/");
+			File tempFile = new File(ResourceManager.getSdcarDir() + "emp/temp/");
 			if (!tempFile.exists()) {
 				tempFile.mkdirs();
 			}

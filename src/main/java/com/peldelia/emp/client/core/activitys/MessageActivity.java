@@ -65,6 +65,8 @@ public class MessageActivity extends BaseActivity {
                 String topUrl = app.getTop().getPageUrl();
                 Log.d("msginfo", "栈顶url:" + topUrl);
                 String target = "";
+                // the matched url as a page names it, which goBack resolves to target again
+                String targetUrl = "";
                 // Each candidate is built as instAppDir + appId + separator + "src" + the
                 // converted name and compared with the top page's url. The first match wins.
                 for (int i = 0; i < urls.length; i++) {
@@ -73,6 +75,7 @@ public class MessageActivity extends BaseActivity {
                     if (candidate.equals(topUrl)) {
                         Log.d("msginfo", "相同url");
                         target = candidate;
+                        targetUrl = urls[i];
                         break;
                     }
                 }
@@ -100,13 +103,14 @@ public class MessageActivity extends BaseActivity {
                         Log.d("msginfo", "url:" + url);
                         target = ResourceManager.getInstAppDir() + oneConfig.getAppId() + File.separator + "src"
                                         + ResourceManager.convertHtmlFileName(url);
+                        targetUrl = url;
                     }
                     Log.d("msginfo", "回跳到:" + target);
                     data.put("appId", oneConfig.getAppId());
                     data.put("msgType", oneConfig.getMsgType());
                     data.put("url", oneConfig.getUrl());
                     // goBack returns to the page already open instead of pushing a copy of it.
-                    goBack(target, data.toString(), true);
+                    goBack(targetUrl, data.toString(), ANIMATION_SLIDERIGHT, true);
                     // This activity only dispatches, so it finishes after handing off.
                     this.finish();
                     return;

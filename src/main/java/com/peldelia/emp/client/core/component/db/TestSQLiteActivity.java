@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peldelia.emp.demo.R;
@@ -34,6 +35,17 @@ public class TestSQLiteActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        LinearLayout main = (LinearLayout) findViewById(R.id.ll_main);
+        name = new EditText(this);
+        name.setHint("姓名");
+        age = new EditText(this);
+        age.setHint("年龄");
+        nativeplace = new EditText(this);
+        nativeplace.setHint("籍贯");
+        content = new TextView(this);
+        main.addView(name);
+        main.addView(age);
+        main.addView(nativeplace);
 
         // 获取数据库实例
         DatabaseHelper databaseHelper = new DatabaseHelper(this, "test_db");
@@ -128,6 +140,15 @@ public class TestSQLiteActivity extends Activity
                 }
             }
         });
+        addBtn.setText("添加");
+        deleteBtn.setText("删除");
+        updataBtn.setText("修改");
+        searchBtn.setText("查询");
+        main.addView(addBtn);
+        main.addView(deleteBtn);
+        main.addView(updataBtn);
+        main.addView(searchBtn);
+        main.addView(content);
     }
 
     /**

@@ -65,14 +65,14 @@ public class MyGestureListener implements GestureDetector.OnGestureListener
 			EventManager.callBack(act, modelId + "onSwipeRight", "");
 			dealEvent("onSwipeRight");
 		}
-		else if (e1.getY() - e2.getY() > dip40 && Math.abs(velocityX) > 10)
+		else if (e1.getY() - e2.getY() > dip40 && Math.abs(velocityY) > 10)
 		{
 			Log.d("event", "onSwipeUp");
 			EventManager.callBack(act, modelId + "onSwipeUp", "");
 			dealEvent("onSwipeUp");
 
 		}
-		else if (e2.getY() - e1.getY() > dip40 && Math.abs(velocityX) > 10)
+		else if (e2.getY() - e1.getY() > dip40 && Math.abs(velocityY) > 10)
 		{
 			Log.d("event", "onSwipeDown");
 			EventManager.callBack(act, modelId + "onSwipeDown", "");
