@@ -30,7 +30,7 @@ public class BaseContainerUIModel extends BaseWidgetModel
 	public ViewGroup.LayoutParams createLayoutParams(BaseWidgetModel childModel)
 	{
 		setViewGroup((ViewGroup) getNativeWidget());
-		return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		return new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	public void setViewGroup(ViewGroup viewGroup)

@@ -8,10 +8,6 @@ import com.peldelia.emp.client.core.nativemodel.BaseOtherNative;
  */
 public class NativeDialog extends BaseOtherNative
 {
-	private static final long serialVersionUID = 1L;
-
-	BaseActivity context;
-
 	/**
 	 * 对话框的类型，来自constructionInfo的dialogType
 	 */
@@ -20,12 +16,6 @@ public class NativeDialog extends BaseOtherNative
 	public NativeDialog(BaseActivity context)
 	{
 		this.context = context;
-	}
-
-	@Override
-	public BaseActivity getContext()
-	{
-		return context;
 	}
 
 	public void setDialogType(String dialogType)

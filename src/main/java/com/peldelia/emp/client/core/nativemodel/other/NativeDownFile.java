@@ -8,18 +8,8 @@ import com.peldelia.emp.client.core.nativemodel.BaseOtherNative;
  */
 public class NativeDownFile extends BaseOtherNative
 {
-	private static final long serialVersionUID = 1L;
-
-	BaseActivity context;
-
 	public NativeDownFile(BaseActivity context)
 	{
 		this.context = context;
-	}
-
-	@Override
-	public BaseActivity getContext()
-	{
-		return context;
 	}
 }

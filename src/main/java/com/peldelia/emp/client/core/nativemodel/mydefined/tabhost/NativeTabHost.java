@@ -1,11 +1,9 @@
 package com.peldelia.emp.client.core.nativemodel.mydefined.tabhost;
 
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
-import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 
 /**
  * 选项卡容器对应的Native Model
@@ -13,8 +11,6 @@ import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
  */
 public class NativeTabHost extends BaseContainerUIModel
 {
-
-	private LinearLayout layout;
 
 	public NativeTabHost(BaseActivity context)
 	{
@@ -25,15 +21,8 @@ public class NativeTabHost extends BaseContainerUIModel
 	@Override
 	public void creatUi()
 	{
-		layout = new LinearLayout(context);
+		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		setNativeWidget(layout);
-	}
-
-	@Override
-	public ViewGroup.LayoutParams createLayoutParams(BaseWidgetModel childModel)
-	{
-		setViewGroup(layout);
-		return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 }
