@@ -36,7 +36,7 @@ public class StartUpTest {
 		throw new AssertionError("the entry page was not shown");
 	}
 
-	static TextView findText(View view) {
+	public static TextView findText(View view) {
 		if (view instanceof TextView) {
 			return (TextView) view;
 		}
