@@ -31,7 +31,6 @@ public class GlobalManager
 		ClientConfig config = ConfigManager.getClientConfig();
 		isDebugMode = "true".equals(config.getDebugMode());
 		isJSDebugEnable = "true".equals(config.getJsDebugEnable());
-		app_Url = null;
 		try
 		{
 			logLevel = Integer.parseInt(config.getLogLevel());

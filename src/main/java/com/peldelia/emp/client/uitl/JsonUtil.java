@@ -28,12 +28,11 @@ public class JsonUtil
 	}
 
 	/**
-	 * 属性的 JSON 文本
+	 * 属性的文本：字符串原样，对象与数组为其 JSON 文本
 	 */
 	public static String getJsonString(JSONObject json, String key)
 	{
-		Object value = json.get(key);
-		return value == null ? null : JSON.toJSONString(value);
+		return json.getString(key);
 	}
 
 	public static String getString(JSONObject json, String key)
