@@ -17,6 +17,7 @@ import com.peldelia.emp.client.uitl.Transcode;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -87,7 +89,7 @@ public class ConnHttp extends Conn {
 	 * error.
 	 */
 	private void CheckAndoridProxy(AndroidHttpClient httpClient) {
-		this.targetHost = new HttpHost("", 443, "Https");
+		this.targetHost = URIUtils.extractHost(URI.create(super.getFullUrl()));
 		// 判断当前APN是否为wap或者ctwap
 		ConnApn currentapn = ConnApn.getCurrentApn((Activity) context);
 		this.server = currentapn.getProxy();

@@ -1,0 +1,96 @@
+package com.peldelia.emp.client.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.peldelia.emp.client.core.BaseActivity;
+import com.peldelia.emp.client.core.StartUpActivity;
+import com.peldelia.emp.client.core.StartUpTest;
+import com.peldelia.emp.client.manager.ResourceManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part in tests (what Android's activity manager does) and the tests' own pages: a page
+ * pages/NAME.js of the test resources is installed as the entry app's /NAME.html and opened from the
+ * entry page with Emp.goTo, as the program opens pages.
+ */
+public final class Host {
+
+	/** Starts the app from its launcher and waits for the entry page. */
+	public static StartUpActivity start() throws Exception {
+		StartUpActivity activity = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+		StartUpTest.waitForLabel(activity);
+		return activity;
+	}
+
+	/** Installs pages/NAME.js of the test resources as the entry app's page /NAME.html. */
+	public static void install(String name) throws Exception {
+		File target = new File(ResourceManager.getInstAppDir() + "home/src/_emp__" + name + ".js");
+		target.getParentFile().mkdirs();
+		try (InputStream in = Host.class.getResourceAsStream("/pages/" + name + ".js")) {
+			Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	/** Starts the app, then opens the test page NAME with the data (JSON text) from the entry page. */
+	public static BaseActivity open(String name, String data) throws Exception {
+		StartUpActivity entry = start();
+		install(name);
+		entry.getJavascriptEngine().evaluate("Emp.goTo({url: '/" + name + ".html', params: " + data + "});");
+		return next(entry);
+	}
+
+	/** Starts the activity that the given one asked for and lets its page load. */
+	public static BaseActivity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		Class<? extends BaseActivity> type = (Class<? extends BaseActivity>) Class.forName(intent.getComponent().getClassName());
+		BaseActivity activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Runs the main looper's due messages. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper and lets worker threads go on until the condition holds (10 s at most). */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The texts of every TextView below the view, one a line. */
+	public static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder result = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				result.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return result.toString();
+	}
+}
