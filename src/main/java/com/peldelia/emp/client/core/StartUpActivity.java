@@ -175,7 +175,8 @@ public class StartUpActivity extends BaseActivity {
 		ActivityModel model = new ActivityModel(false,
 				"com.peldelia.emp.client.core.StartUpActivity", "utile");
 		model.setUsed(true);
-		model.setPageUrl(pageUrl);
+		// 栈中记安装目录下的页面路径(与 getReallyPage 相同)，goBack 按 url 才能找到入口页
+		model.setPageUrl(getReallyPage(ConfigManager.getClientConfig().getEntryPage()));
 		model.setClassName(this.getClass().getName());
 		app.getStack().add(model);
 		objects = new LinkedHashMap<String, IModel>();

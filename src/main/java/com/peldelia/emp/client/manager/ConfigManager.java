@@ -157,6 +157,8 @@ public class ConfigManager
 	public static void saveClientConfig(ClientConfig conf)
 	{
 		ConfigUtil.saveXml(clientConfigFile, conf, ROOT);
+		// The cached app URL is dropped, so the saved server address is the one used.
+		GlobalManager.app_Url = null;
 		// Re-running init parses the client config again and reloads every app config.
 		ConfigManager.init();
 	}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part in tests (what Android's activity manager does) and the tests' own pages: a page
@@ -29,9 +33,15 @@ import org.robolectric.Robolectric;
  */
 public final class Host {
 
+	/** The task's activities, oldest first. */
+	static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+
 	/** Starts the app from its launcher and waits for the entry page. */
 	public static StartUpActivity start() throws Exception {
-		StartUpActivity activity = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+		task.clear();
+		ActivityController<StartUpActivity> controller = Robolectric.buildActivity(StartUpActivity.class).setup();
+		task.add(controller);
+		StartUpActivity activity = controller.get();
 		StartUpTest.waitForLabel(activity);
 		return activity;
 	}
@@ -53,14 +63,38 @@ public final class Host {
 		return next(entry);
 	}
 
-	/** Starts the activity that the given one asked for and lets its page load. */
+	/**
+	 * Starts the activity that the given one asked for and lets its page load. A singleTask activity
+	 * already open gets the intent (onNewIntent) once those above it are finished and destroyed; a
+	 * finishing activity is destroyed.
+	 */
 	public static BaseActivity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		@SuppressWarnings("unchecked")
 		Class<? extends BaseActivity> type = (Class<? extends BaseActivity>) Class.forName(intent.getComponent().getClassName());
-		BaseActivity activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = null;
+		if (from.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (ActivityController<? extends Activity> open : task) {
+				controller = open.get().getClass() == type && !open.get().isFinishing() ? open : controller;
+			}
+		}
+		if (controller != null) {
+			for (int i = task.indexOf(controller) + 1; i < task.size(); i++) {
+				task.get(i).get().finish();
+			}
+			controller.newIntent(intent);
+		} else {
+			controller = Robolectric.buildActivity(type, intent).setup();
+			task.add(controller);
+		}
+		for (ActivityController<? extends Activity> open : new ArrayList<>(task)) {
+			if (open.get().isFinishing()) {
+				open.pause().stop().destroy();
+				task.remove(open);
+			}
+		}
 		idle();
-		return activity;
+		return (BaseActivity) controller.get();
 	}
 
 	/** Runs the main looper's due messages. */

@@ -33,7 +33,6 @@ import com.peldelia.emp.client.uitl.debug.DebugLog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -239,22 +238,9 @@ public class EmpBridge {
 				}
 			}
 
-		} catch (SecurityException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		} catch (NoSuchFieldException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			return ResultUtil.getFailureResult(e.toString()).toString();
 		}
 
 		return null;
@@ -492,7 +478,7 @@ public class EmpBridge {
 	};
 
 	public void pause(String time) {
-		new MyThread(Integer.parseInt(time)).start();
+		mHandler.sendEmptyMessageDelayed(1, Integer.parseInt(time));
 	}
 
 	public void pauseDownFile(String fileMd5) {
@@ -514,6 +500,8 @@ public class EmpBridge {
 	 * 释放
 	 */
 	public void release() {
+		// 页面关闭时丢弃未到时的 setTimeout 消息
+		mHandler.removeMessages(1);
 		context.setEmpBridge(null);
 		context = null;
 	}
@@ -660,33 +648,5 @@ public class EmpBridge {
 	public void toast(String message) {
 		Log4j.debug("toast" + message);
 		Toast.makeText(context, message, 2000).show();
-	}
-
-	private class MyThread extends Thread {
-
-		private int time;
-
-		/**
-		 * Instantiates a new my thread.
-		 * 
-		 * @param time
-		 *            the time
-		 */
-		public MyThread(int time) {
-			this.time = time;
-		}
-
-		@Override
-		public void run() {
-			super.run();
-			try {
-				Thread.sleep(this.time);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			Message msg = new Message();
-			msg.what = 1;
-			mHandler.sendMessage(msg);
-		}
 	}
 }

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.peldelia.emp.client.core.result.ResultUtil;
 import com.peldelia.emp.client.manager.ResourceManager;
-import com.peldelia.emp.client.uitl.FileUtil;
 
 import java.io.IOException;
 
@@ -81,7 +80,7 @@ public class File
 	public static String getSDRoot(JSONObject params)
 	{
 
-		return ResultUtil.getSuccessResult(FileUtil.SDCardRoot).toString();
+		return ResultUtil.getSuccessResult(ResourceManager.getSdcarDir()).toString();
 	}
 
 	public static String isFolder(JSONObject params)
