@@ -34,6 +34,9 @@ public class AppServer
 	{
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.setExecutor(executor);
+		new SecurityActions(this);
+		new UpdateActions(this);
+		new DeviceActions(this);
 	}
 
 	/** Serves the requests whose path starts with the given one ("/emp/echo", "/log"). */
