@@ -296,6 +296,7 @@ public class BaseWidgetModel extends WidgetModel implements INativeUIModel
 		if (!Tools.isStrEmpty(width))
 		{
 			borderWidth = Tools.dip2px(context, width);
+			processBorder();
 		}
 	}
 
@@ -304,6 +305,7 @@ public class BaseWidgetModel extends WidgetModel implements INativeUIModel
 		if (!Tools.isStrEmpty(color))
 		{
 			borderColor = Color.parseColor(color);
+			processBorder();
 		}
 	}
 
@@ -312,6 +314,7 @@ public class BaseWidgetModel extends WidgetModel implements INativeUIModel
 		if (!Tools.isStrEmpty(radius))
 		{
 			cornerRadius = Tools.dip2px(context, radius);
+			processBorder();
 		}
 	}
 
@@ -320,6 +323,7 @@ public class BaseWidgetModel extends WidgetModel implements INativeUIModel
 		if (!Tools.isStrEmpty(color))
 		{
 			backgroundColor = Color.parseColor(color);
+			processBorder();
 		}
 	}
 
@@ -336,7 +340,7 @@ public class BaseWidgetModel extends WidgetModel implements INativeUIModel
 	}
 
 	/**
-	 * 背景色、边框与圆角画成一个背景；有背景图片时不画
+	 * 背景色、边框与圆角画成一个背景；有背景图片时不画。渲染时与页面调用以上设置方法时都会重画
 	 */
 	public void processBorder()
 	{

@@ -6,6 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 
+import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 import com.peldelia.emp.client.core.nativemodel.other.MyGestureListener;
 
@@ -21,6 +22,16 @@ public class EmpAbsoluteLayout extends AbsoluteLayout implements IMoveable
 	private ArrayList<String> events;
 	private String modelId;
 	private GestureDetector detector;
+
+	/** 移动结束时回调页面的 modelId + "onAnimationEnd" */
+	private Runnable animationEnd = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			EventManager.callBack((Activity) getContext(), modelId + "onAnimationEnd", "");
+		}
+	};
 
 	public EmpAbsoluteLayout(Context context, BaseWidgetModel model)
 	{
@@ -50,24 +61,26 @@ public class EmpAbsoluteLayout extends AbsoluteLayout implements IMoveable
 			detector = new GestureDetector(getContext(), new MyGestureListener((Activity) getContext(), modelId,
 					"emp-panel", model));
 		}
-		return detector.onTouchEvent(event);
+		// 按下时手势检测返回 false，仍须接收本次触摸的后续事件(抬起、长按、滑动)
+		detector.onTouchEvent(event);
+		return true;
 	}
 
 	@Override
 	public void moveTo(int x, int y, int duration)
 	{
-		animate().x(x).y(y).setDuration(duration);
+		animate().x(x).y(y).setDuration(duration).withEndAction(animationEnd);
 	}
 
 	@Override
 	public void moveToX(int x, int duration)
 	{
-		animate().x(x).setDuration(duration);
+		animate().x(x).setDuration(duration).withEndAction(animationEnd);
 	}
 
 	@Override
 	public void moveToY(int y, int duration)
 	{
-		animate().y(y).setDuration(duration);
+		animate().y(y).setDuration(duration).withEndAction(animationEnd);
 	}
 }

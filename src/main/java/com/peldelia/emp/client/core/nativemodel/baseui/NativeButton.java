@@ -1,21 +1,24 @@
 package com.peldelia.emp.client.core.nativemodel.baseui;
 
+import android.view.Gravity;
 import android.widget.Button;
 
 import com.peldelia.emp.client.core.BaseActivity;
-import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.uitl.ImageUtil;
+import com.peldelia.emp.client.uitl.Tools;
 
 /**
- * 按钮对象对应的Native Model
+ * 按钮对象对应的Native Model，文字属性同标签；点击回调 onClick
  * 
  */
-public class NativeButton extends BaseWidgetModel
+public class NativeButton extends NativeLabel
 {
 
 	public NativeButton(BaseActivity context)
 	{
 		super(context);
 		setType("emp-button");
+		default_hAlign = Gravity.CENTER_HORIZONTAL;
 	}
 
 	@Override
@@ -24,19 +27,22 @@ public class NativeButton extends BaseWidgetModel
 		setNativeWidget(new Button(context));
 	}
 
+	/**
+	 * 背景图片；给出按下(pressedImage)或获得焦点(focusedImage)的图片时按状态显示
+	 */
 	@Override
-	public String getValue()
+	public void setBackground()
 	{
-		return ((Button) getNativeWidget()).getText().toString();
-	}
-
-	@Override
-	public void setValue(String value)
-	{
-		if (null != value && !value.equals(getValue()))
+		String pressed = getFinalProperty("pressedImage");
+		String focused = getFinalProperty("focusedImage");
+		if (Tools.isStrEmpty(pressed) && Tools.isStrEmpty(focused))
 		{
-			((Button) getNativeWidget()).setText(value);
-			super.setValue(value);
+			super.setBackground();
+		}
+		else
+		{
+			ImageUtil.getIImageCache().setViewsBackGround(getNativeWidget(), getFinalProperty("backgroundImage"), pressed,
+					focused);
 		}
 	}
 }

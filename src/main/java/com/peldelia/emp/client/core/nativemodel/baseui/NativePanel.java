@@ -173,17 +173,21 @@ public class NativePanel extends BaseContainerUIModel implements Serializable
 				linearLayout.removeViewAt(0);
 				frameLayout.addView(view);
 			}
-			if (linearLayout.getParent() != null)
+			// 有滚动条时线性布局在滚动视图中：先移除再放入绝对布局(滚动视图只能有一个子控件)，控件仍为滚动视图
+			ViewGroup parent = (ViewGroup) linearLayout.getParent();
+			if (parent != null)
 			{
-				((ViewGroup) linearLayout.getParent()).addView(absoluteLayout,
-						((ViewGroup) linearLayout.getParent()).indexOfChild(linearLayout));
-
-				((ViewGroup) linearLayout.getParent()).removeView(linearLayout);
+				int index = parent.indexOfChild(linearLayout);
+				parent.removeView(linearLayout);
+				parent.addView(absoluteLayout, index, linearLayout.getLayoutParams());
 			}
 			linearLayout = frameLayout;
 			linearLayout.setLayoutParams(layoutparam);
 			absoluteLayout.addView(linearLayout);
-			setNativeWidget(absoluteLayout);
+			if (parent == null)
+			{
+				setNativeWidget(absoluteLayout);
+			}
 			((EmpAbsoluteLayout)absoluteLayout).addEvents(eventList);
 			((EmpAbsoluteLayout)absoluteLayout).setModelId(modelId);
 			processWH();

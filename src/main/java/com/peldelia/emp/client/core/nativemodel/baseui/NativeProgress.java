@@ -6,14 +6,14 @@ import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
 
 /**
- * 进度条对应的Native Model
+ * 进度条对应的Native Model；水平进度条的 value 为进度(0-100)
  * 
  */
 public class NativeProgress extends BaseWidgetModel
 {
 
 	/**
-	 * 进度条的类型，来自constructionInfo的barType，"horizontal"为水平进度条
+	 * 进度条的类型，来自constructionInfo的barType，"horizontal"为水平进度条，否则为旋转的进度圈
 	 */
 	private String progressBarType;
 
@@ -36,8 +36,25 @@ public class NativeProgress extends BaseWidgetModel
 		}
 	}
 
+	@Override
+	public void render()
+	{
+		super.render();
+		setValue(getValue());
+	}
+
 	public void setProgressBarType(String progressBarType)
 	{
 		this.progressBarType = progressBarType;
+	}
+
+	@Override
+	public void setValue(String value)
+	{
+		if (value != null)
+		{
+			((ProgressBar) getNativeWidget()).setProgress(Integer.parseInt(value));
+			super.setValue(value);
+		}
 	}
 }

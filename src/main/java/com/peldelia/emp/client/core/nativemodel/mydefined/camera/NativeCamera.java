@@ -1,6 +1,8 @@
+// Stand-in for the camera preview widget: a camera is a device, which can't be had here, so a
+// plain TextView saying "camera" takes the preview's place.
 package com.peldelia.emp.client.core.nativemodel.mydefined.camera;
 
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
@@ -21,6 +23,8 @@ public class NativeCamera extends BaseWidgetModel
 	@Override
 	public void creatUi()
 	{
-		setNativeWidget(new FrameLayout(context));
+		TextView tv = new TextView(context);
+		tv.setText("camera");
+		setNativeWidget(tv);
 	}
 }
