@@ -80,12 +80,12 @@ public class WidgetsTest {
 		touch(panel, 50, 50, 50, 50);
 		assertEquals("onClick", label());
 		long t = SystemClock.uptimeMillis();
-		panel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		event(panel, t, 0, MotionEvent.ACTION_DOWN, 50, 50);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("onClickHold", label());
-		touch(panel, 300, 50, 10, 50);
+		touch(panel, 150, 50, 5, 50);
 		assertEquals("onSwipeLeft", label());
-		touch(panel, 50, 300, 50, 10);
+		touch(panel, 50, 150, 50, 5);
 		assertEquals("onSwipeUp", label());
 
 		js("panel.call('setBackgroundColor', '#FF0000')");
@@ -197,10 +197,16 @@ public class WidgetsTest {
 	/** A press at (x1, y1) moving to (x2, y2) and let go. */
 	private static void touch(View view, float x1, float y1, float x2, float y2) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+		event(view, t, 0, MotionEvent.ACTION_DOWN, x1, y1);
+		event(view, t, 10, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
+		event(view, t, 20, MotionEvent.ACTION_UP, x2, y2);
 		Host.idle();
+	}
+
+	/** A touch event at (x, y) of the view, given to its parent as the window gives it. */
+	private static void event(View view, long t, int after, int action, float x, float y) {
+		((View) view.getParent()).dispatchTouchEvent(
+				MotionEvent.obtain(t, t + after, action, x + view.getLeft(), y + view.getTop(), 0));
 	}
 
 	private void js(String script) {
