@@ -287,7 +287,7 @@ public class BaseActivity extends Activity {
 	
 	
 	/** 当前页面地址 */
-	private String page = null;
+	protected String page = null;
 
 	protected String model = null;
 	
@@ -340,6 +340,7 @@ public class BaseActivity extends Activity {
 					rv = debugManager.debug(postData);
 				} catch (Exception e) {
 					e.printStackTrace();
+					rv = new JSONObject();
 				}
 			}
 		}.start();
@@ -352,7 +353,7 @@ public class BaseActivity extends Activity {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
-				if (rv != null) {
+				if (rv == null) {
 					return new JSONObject();
 				}
 			}
@@ -509,6 +510,8 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// 回到本页面，刷新任务交还本页面
+		AppManager.setHandel(refreshHand);
 		String data = intent.getStringExtra("jsonData");
 		// A missing jsonData is passed on as "{}".
 		if (data == null) {

@@ -70,8 +70,8 @@ public class JavascriptEngine {
 
 	public String writeLog(String msg, String src, String line) {
 		if (GlobalManager.isDebugMode) {
-			msg = msg.replaceAll("\"", "\\\\\"");
-			src = src.replaceAll("\"", "\\\\\"");
+			msg = msg.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+			src = src.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 			String currId = AppManager.getCurrentAppId();
 			String url = GlobalManager.currUrl;
 			String urli = "http://" + ConfigManager.getClientConfig().getDebugServerUrl()

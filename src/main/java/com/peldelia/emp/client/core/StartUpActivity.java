@@ -185,6 +185,9 @@ public class StartUpActivity extends BaseActivity {
 	}
 
 	public void loadPage(String pageUrl) {
+		// 入口页的地址(安装目录下的路径，刷新时可再载入)与 include 所属的页面
+		page = getReallyPage(ConfigManager.getClientConfig().getEntryPage());
+		setParentUrl(page.substring(page.indexOf("/src")));
 		InputStream in = null;
 		try {
 			in = FileUtil.getFileInputStream(pageUrl);

@@ -71,4 +71,9 @@ public class AppManager
 	{
 		handel = handler;
 	}
+
+	public static Handler getHandel()
+	{
+		return handel;
+	}
 }
