@@ -79,10 +79,11 @@ public class DebugTest {
 
 	@Test
 	public void changedPageOnTheServerReloadsTheOpenPage() throws Exception {
+		File debugFile = new File(ResourceManager.getInstAppDir() + "home/src/_emp__debug__debug_page.js");
+		debugFile.delete();
 		DebugActions.change("home", "/debug_page.html", page("debug_page", "one"));
 		StartUpActivity entry = Host.start();
 		assertTrue(GlobalManager.isConnectJSDebugServer);
-		File debugFile = new File(ResourceManager.getInstAppDir() + "home/src/_emp__debug__debug_page.js");
 		Host.until(debugFile::exists);
 		BaseActivity open = goTo(entry, "debug_page").get();
 		assertEquals("page one\n", Host.texts(open.ll_main));
@@ -109,8 +110,7 @@ public class DebugTest {
 		assertEquals("answer {\"length\":14,\"received\":{\"ask\":\"ping\"}}\n", Host.texts(page.ll_main));
 
 		server.stop();
-		page.getJavascriptEngine().evaluate("Emp.page.on('onBack', function () { label.setValue('answer ' + Emp.debug({ask: 'again'})); });");
-		page.fireOnBackEvent("{}", true);
+		page.getJavascriptEngine().evaluate("label.setValue('answer ' + Emp.debug({ask: 'again'}));");
 		assertTrue(Host.texts(page.ll_main).startsWith("answer {\"error\":\"java.net.ConnectException"));
 	}
 
