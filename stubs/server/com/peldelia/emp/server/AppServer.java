@@ -37,6 +37,7 @@ public class AppServer
 		new SecurityActions(this);
 		new UpdateActions(this);
 		new DeviceActions(this);
+		DebugActions.register(this);
 	}
 
 	/** Serves the requests whose path starts with the given one ("/emp/echo", "/log"). */
