@@ -9,6 +9,10 @@ import android.graphics.drawable.Drawable;
 import com.peldelia.emp.client.core.component.cache.IImageCache;
 import com.peldelia.emp.client.core.component.cache.IImageCacheImpl;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 图片工具；图片缓存在首次取得时创建
  */
@@ -30,9 +34,19 @@ public class ImageUtil
 		return imageCache;
 	}
 
+	/**
+	 * 读取图片文件(经流解码)；读不到时为 null
+	 */
 	public static Bitmap getBitmapFromSrc(String path)
 	{
-		return BitmapFactory.decodeFile(path);
+		try (InputStream in = new FileInputStream(path))
+		{
+			return BitmapFactory.decodeStream(in);
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
 	}
 
 	/**

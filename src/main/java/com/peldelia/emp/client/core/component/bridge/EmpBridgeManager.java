@@ -27,7 +27,7 @@ public class EmpBridgeManager
 		BaseBridge bridge = map.get(name);
 		if (bridge == null && "baseCapacityBridge".equals(name))
 		{
-			bridge = new BaseCapacityBridge();
+			bridge = new BaseCapacityBridge(activity);
 			map.put(name, bridge);
 		}
 		return bridge;
