@@ -38,6 +38,7 @@ public class AppServer
 		new UpdateActions(this);
 		new DeviceActions(this);
 		DebugActions.register(this);
+		DownloadActions.register(this);
 	}
 
 	/** Serves the requests whose path starts with the given one ("/emp/echo", "/log"). */
