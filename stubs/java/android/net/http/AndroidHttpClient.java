@@ -18,13 +18,14 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * An HttpClient with the given user agent that does not follow redirects itself (as Android's
- * did). Close it when done.
+ * An HttpClient with the given user agent that does not follow redirects itself and gives up after
+ * 60 seconds without connecting or reading (as Android's did). Close it when done.
  */
 @SuppressWarnings("deprecation")
 public final class AndroidHttpClient implements HttpClient
@@ -36,6 +37,9 @@ public final class AndroidHttpClient implements HttpClient
 		delegate = new DefaultHttpClient();
 		HttpParams params = delegate.getParams();
 		HttpClientParams.setRedirecting(params, false);
+		// Android's client: 60 seconds for connecting and for each read
+		HttpConnectionParams.setConnectionTimeout(params, 60 * 1000);
+		HttpConnectionParams.setSoTimeout(params, 60 * 1000);
 		if (userAgent != null)
 		{
 			HttpProtocolParams.setUserAgent(params, userAgent);

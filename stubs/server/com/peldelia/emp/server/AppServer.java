@@ -34,6 +34,7 @@ public class AppServer
 	{
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.setExecutor(executor);
+		AjaxActions.register(this);
 	}
 
 	/** Serves the requests whose path starts with the given one ("/emp/echo", "/log"). */

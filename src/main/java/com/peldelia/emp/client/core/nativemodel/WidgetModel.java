@@ -55,8 +55,12 @@ public class WidgetModel implements IModel
 		properties.put(name, value);
 	}
 
+	/**
+	 * 属性的数组值，没有该属性时为空数组
+	 */
 	public JSONArray getPropertyJSONArray(String name)
 	{
-		return properties.getJSONArray(name);
+		JSONArray array = properties.getJSONArray(name);
+		return array == null ? new JSONArray() : array;
 	}
 }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.Log4j;
 
+import java.net.URI;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -63,9 +64,12 @@ public abstract class Conn
 		return ResourceManager.getRemoteSrc(url);
 	}
 
+	/**
+	 * A relative url (a redirect's Location) is resolved against the request's full url.
+	 */
 	public void setUrl(String url)
 	{
-		this.url = url;
+		this.url = URI.create(getFullUrl()).resolve(url).toString();
 	}
 
 	public void setHttpUrl(String httpUrl)

@@ -61,8 +61,8 @@ public class ConnHttp extends Conn {
 		this.files = new JSONArray();
 		//多次通讯cookie一致
 		httpContext = new BasicHttpContext();  
-		// Every ConnHttp built for the same URL gets its cookie store from CookieStoreManager, so
-		// cookies carry over between requests.
+		// Every ConnHttp gets the cookie store from CookieStoreManager, so cookies carry over
+		// between requests to the same server.
 		CookieStore cookieStore = CookieStoreManager.getCookieStore(this.url);
 		httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);  
 

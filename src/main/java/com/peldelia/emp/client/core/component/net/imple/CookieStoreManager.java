@@ -1,26 +1,18 @@
 package com.peldelia.emp.client.core.component.net.imple;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.apache.http.client.CookieStore;
 import org.apache.http.impl.client.BasicCookieStore;
 
 /**
- * One cookie store per key (the request url), kept for the life of the process.
+ * One cookie store for every request, kept for the life of the process: the store gives each
+ * request only the cookies whose domain and path match it, so the key is not needed.
  */
 public class CookieStoreManager
 {
-	private static Map<String, CookieStore> stores = new HashMap<String, CookieStore>();
+	private static CookieStore store = new BasicCookieStore();
 
-	public static synchronized CookieStore getCookieStore(String key)
+	public static CookieStore getCookieStore(String key)
 	{
-		CookieStore store = stores.get(key);
-		if (store == null)
-		{
-			store = new BasicCookieStore();
-			stores.put(key, store);
-		}
 		return store;
 	}
 }
