@@ -55,7 +55,7 @@ public class NativeAjaxTest {
 	/** Opens the test page ajax.js with its requests (JS source) and gives its result lines. */
 	private static String[] run(String requests) throws Exception {
 		BaseActivity page = Host.open("ajax", "{requests: " + requests + "}");
-		try { Host.until(() -> Host.texts(page.ll_main).contains("done")); } catch (AssertionError e) { throw new AssertionError(Host.texts(page.ll_main)); }
+		Host.until(() -> Host.texts(page.ll_main).contains("done"));
 		return Host.texts(page.ll_main).split("\n");
 	}
 
@@ -98,5 +98,84 @@ public class NativeAjaxTest {
 				+ "\"sha256\":\"" + sha256(first) + "\"}]"));
 		assertTrue(lines[1], lines[1].contains("\"files\":[{\"field\":\"bin\",\"name\":\"second.bin\",\"size\":3000,"
 				+ "\"sha256\":\"" + sha256(second) + "\"}]"));
+	}
+
+	@Test
+	public void aSessionCookieGoesWithTheNextActionAndToTheWebViews() throws Exception {
+		String[] lines = run("[{action: '/login', data: {user: 'ann'}}, {action: '/echo', data: {a: 1}}]");
+		assertEquals("onSuccess true login ann", lines[0]);
+		String cookie = CookieManager.getInstance().getCookie("http://localhost:8080/emp/login");
+		assertTrue(cookie, cookie.startsWith("EMPSESSION="));
+		assertTrue(lines[1], lines[1].contains("\"cookies\":\"" + cookie + "\""));
+	}
+
+	@Test
+	public void aRelativeRedirectGoesToTheServersPath() throws Exception {
+		String[] lines = run("[{action: '/redirect?to=echo', data: {a: 1}}]");
+		assertTrue(lines[0], lines[0].contains("\"path\":\"/emp/echo\",\"params\":{\"to\":\"echo\",\"a\":\"1\"}"));
+	}
+
+	@Test
+	public void failuresAndTheChannelTimeoutReachTheirHandlers() throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		String[] lines = run("[{action: '/status', data: {code: 500, text: 'broken'}},"
+				+ " {action: 'http://localhost:" + closed + "/emp/echo', data: {a: 1}},"
+				+ " {action: '/status', data: {code: 200, text: 'CHANNELTIMEOUT'}}]");
+		assertEquals("onFailure 500 true broken", lines[0]);
+		assertEquals("onFailure \"403\" false 无法连接到网络", lines[1]);
+		assertEquals("onTimeout", lines[2]);
+	}
+
+	@Test
+	public void aPreferredApnWithAProxySendsTheRequestThroughIt() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+						TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+		Robolectric.setupContentProvider(Apns.class, "telephony");
+		// app.invalid can't be reached; the proxy (the stand-in at localhost:8080) answers for it
+		String[] lines = run("[{action: 'http://app.invalid/emp/echo', data: {a: 1}}]");
+		assertTrue(lines[0], lines[0].startsWith("onSuccess true {\"method\":\"POST\",\"path\":\"/emp/echo\""));
+	}
+
+	/** The host's part: the telephony provider's preferred APN, which names a proxy. */
+	public static class Apns extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "name", "apn", "proxy", "port"});
+			if (uri.getPath().equals("/carriers/preferapn")) {
+				cursor.addRow(new Object[] {1, "wap", "cmwap", "localhost", "8080"});
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
