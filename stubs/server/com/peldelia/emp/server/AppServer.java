@@ -39,6 +39,7 @@ public class AppServer
 		new DeviceActions(this);
 		DebugActions.register(this);
 		DownloadActions.register(this);
+		AjaxActions.register(this);
 	}
 
 	/** Serves the requests whose path starts with the given one ("/emp/echo", "/log"). */
