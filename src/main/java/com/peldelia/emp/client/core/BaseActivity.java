@@ -386,6 +386,8 @@ public class BaseActivity extends Activity {
 				return;
 			}
 			super.onCreate(savedInstanceState);
+			mactivityGroup = new LocalActivityManager(this, true);
+			mactivityGroup.dispatchCreate(savedInstanceState);
 			if (layoutid < 0) {
 				setContentView(R.layout.activity_main);
 			} else {

@@ -1,6 +1,5 @@
 package com.peldelia.emp.client.core.activitys;
 
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -114,8 +113,6 @@ public class BaseGroupActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mactivityGroup = new LocalActivityManager(this, true);
-        mactivityGroup.dispatchCreate(savedInstanceState);
         // The layout must be set before findViewById. The stack must exist before switchActivity
         // pushes onto it.
         this.setContentView(R.layout.tab_content);// 1.给布局

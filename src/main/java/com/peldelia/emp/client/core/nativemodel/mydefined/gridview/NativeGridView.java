@@ -1,24 +1,16 @@
 package com.peldelia.emp.client.core.nativemodel.mydefined.gridview;
 
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.peldelia.emp.client.core.BaseActivity;
-import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
-import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.core.nativemodel.mydefined.listview.NativeListView;
 
 /**
- * 九宫格（脚本中的NativeNineGrid）对应的Native Model
+ * 九宫格（脚本中的NativeNineGrid）对应的Native Model：与列表相同的行数据、模版与点击事件，每行三格
  * 
  */
-public class NativeGridView extends BaseContainerUIModel
+public class NativeGridView extends NativeListView
 {
-
-	/**
-	 * 子模型（行模版）的视图放在这里，不显示；GridView不能直接addView
-	 */
-	private FrameLayout templateHolder;
 
 	public NativeGridView(BaseActivity context)
 	{
@@ -29,14 +21,8 @@ public class NativeGridView extends BaseContainerUIModel
 	@Override
 	public void creatUi()
 	{
-		templateHolder = new FrameLayout(context);
-		setNativeWidget(new GridView(context));
-	}
-
-	@Override
-	public ViewGroup.LayoutParams createLayoutParams(BaseWidgetModel childModel)
-	{
-		setViewGroup(templateHolder);
-		return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		GridView grid = new GridView(context);
+		grid.setNumColumns(3);
+		setNativeWidget(grid);
 	}
 }

@@ -6,7 +6,7 @@ import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.nativemodel.BaseContainerUIModel;
 
 /**
- * 选项卡对应的Native Model
+ * 选项卡对应的Native Model：NativeTabHost 读其 title(标题)、url(页面地址)、params(页面数据)
  * 
  */
 public class NativeTab extends BaseContainerUIModel
