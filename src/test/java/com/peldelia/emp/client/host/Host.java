@@ -93,4 +93,19 @@ public final class Host {
 		}
 		return result.toString();
 	}
+
+	/** The view or the first one below it that is of the given class, or a TextView with the given text. */
+	public static View find(View view, Object what) {
+		if (what instanceof Class ? ((Class<?>) what).isInstance(view)
+				: view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), what);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 }

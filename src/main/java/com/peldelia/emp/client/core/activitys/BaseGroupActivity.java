@@ -26,9 +26,9 @@ public class BaseGroupActivity extends BaseActivity {
     protected ViewFlipper vf;
 
     /**
-     * 返回@param url，并传递@param jsonData。
+     * 返回@param url，并传递@param jsonData（isObject 为 true 时按JSON对象传递）。
      */
-    public void back(String url, String jsonData) {
+    public void back(String url, String jsonData, boolean isObject) {
         // stack中超过1个页面时，在vf内回退
         if (stack.size() > 1) {
             // The right-push animations are set before either branch, so both the back-key path
@@ -54,8 +54,8 @@ public class BaseGroupActivity extends BaseActivity {
                         // with a stack of size 4 and a found index of 2, clearStack(1) calls
                         // removeViews(2, 2).
                         clearStack(indexByViewsName - 1);
-                        vf.showNext();// 显示下一页
-                        doTabBack(jsonData);// 传递参数，回调对应页面
+                        vf.setDisplayedChild(vf.getChildCount() - 1);// 显示栈顶的页面
+                        doTabBack(jsonData, isObject);// 传递参数，回调对应页面
                     } else {
                         AppException.raise("tab 页签中不存在" + url);
                     }
@@ -89,7 +89,7 @@ public class BaseGroupActivity extends BaseActivity {
     /**
      * 通知stack中第一个页面对应的activity触发返回事件
      */
-    public void doTabBack(String jsonData) {
+    public void doTabBack(String jsonData, boolean isObject) {
         String first = stack.getFirst();// 取stack中第一个页面
         Log4j.debug(first);
         // The first stack entry is the id that switchActivity gave to startActivity, so it names a
@@ -99,15 +99,16 @@ public class BaseGroupActivity extends BaseActivity {
         Log4j.debug(activity.toString());
         Log4j.debug(jsonData);
         // 回调activity的返回事件
-        activity.fireOnBackEvent(jsonData, false);
+        activity.fireOnBackEvent(jsonData, isObject);
     }
 
     /**
-     * The animated flag is not used; back always applies the right-push animations.
+     * BaseActivity.goBack(url, data, animation, isObject) passes isObject here; back always applies
+     * the right-push animations.
      */
     @Override
-    public void goBack(String url, String jsonData, boolean animated) {
-        back(url, jsonData);
+    public void goBack(String url, String jsonData, boolean isObject) {
+        back(url, jsonData, isObject);
     }
 
     @Override
@@ -140,7 +141,7 @@ public class BaseGroupActivity extends BaseActivity {
         boolean flag = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (stack.size() > 1) {
-                back(null, "{}");
+                back(null, "{}", false);
             } else {
                 flag = false;
             }

@@ -3,11 +3,9 @@ package com.peldelia.emp.client.core.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.host.Host;
@@ -21,52 +19,37 @@ import org.robolectric.RobolectricTestRunner;
 public class ListViewAdapterTest {
 	private BaseActivity page;
 
-	/** The first view below the root that is of the given class, or a TextView with the given text. */
-	static View find(View view, Object what) {
-		if (what instanceof Class ? ((Class<?>) what).isInstance(view)
-				: view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), what);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private String clickIn(Class<?> type, String text) throws Exception {
-		View list = find(page.ll_main, type);
-		Host.until(() -> find(list, text) != null);
-		find(list, text).performClick();
+		View list = Host.find(page.ll_main, type);
+		Host.until(() -> Host.find(list, text) != null);
+		Host.find(list, text).performClick();
 		return Host.texts(page.ll_main).split("\n")[0];
 	}
 
 	@Before
 	public void open() throws Exception {
 		page = Host.open("list_rows", "{}");
-		Host.until(() -> find(page.ll_main, "plum") != null);
+		Host.until(() -> Host.find(page.ll_main, "plum") != null);
 	}
 
 	@Test
 	public void listShowsRowsAndTagClickReachesOnItemClick() throws Exception {
-		assertEquals("apple\n3\npear\n4\nplum\n5\n", Host.texts(find(page.ll_main, ListView.class)));
+		assertEquals("apple\n3\npear\n4\nplum\n5\n", Host.texts(Host.find(page.ll_main, ListView.class)));
 		assertEquals("list 1 name pear", clickIn(ListView.class, "pear"));
 	}
 
 	@Test
 	public void setValueGivesNewRowsOfTwoTemplates() throws Exception {
 		page.getJavascriptEngine().evaluate("list.setValue(JSON.stringify([{template: 'b', title: 'fruits'}, {name: 'fig', price: '7'}]));");
-		View list = find(page.ll_main, ListView.class);
-		Host.until(() -> find(list, "fig") != null);
+		View list = Host.find(page.ll_main, ListView.class);
+		Host.until(() -> Host.find(list, "fig") != null);
 		assertEquals("fruits\nfig\n7\n", Host.texts(list));
 	}
 
 	@Test
 	public void gridAndExpandedChildClicksReachOnItemClick() throws Exception {
 		assertEquals("grid 2 name plum", clickIn(GridView.class, "plum"));
-		((ExpandableListView) find(page.ll_main, ExpandableListView.class)).expandGroup(1);
+		((ExpandableListView) Host.find(page.ll_main, ExpandableListView.class)).expandGroup(1);
 		assertEquals("expand 1 name almond", clickIn(ExpandableListView.class, "almond"));
 	}
 }

@@ -1,0 +1,65 @@
+package com.peldelia.emp.client.core.activitys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.ViewFlipper;
+
+import com.peldelia.emp.client.core.BaseActivity;
+import com.peldelia.emp.client.core.StartUpActivity;
+import com.peldelia.emp.client.host.Host;
+import com.peldelia.emp.client.manager.ResourceManager;
+import com.peldelia.emp.demo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabGroupAndPagerTest {
+	private BaseActivity page;
+
+	private static String path(String name) {
+		return ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc("/" + name + ".html"));
+	}
+
+	@Before
+	public void open() throws Exception {
+		StartUpActivity entry = Host.start();
+		for (String name : new String[] {"tab_pages", "tab_one", "hello", "list_rows"}) {
+			Host.install(name);
+		}
+		entry.getJavascriptEngine().evaluate("Emp.goTo({url: '/tab_pages.html'});");
+		page = Host.next(entry);
+	}
+
+	@Test
+	public void swipeAndSetValueTurnThePagerFiringOnChange() throws Exception {
+		ViewFlipper pager = (ViewFlipper) Host.find(page.ll_main, ViewFlipper.class);
+		int[][] moves = {{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_UP, 40}};
+		for (int[] move : moves) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, move[1] / -4 + 50, move[0], move[1], 50, 0));
+		}
+		assertEquals("page 1\n", Host.texts(page.ll_main).substring(0, 7));
+		assertEquals("p1\n", Host.texts(pager.getCurrentView()));
+		page.getJavascriptEngine().evaluate("pager.setValue(2);");
+		assertEquals("page 2\n", Host.texts(page.ll_main).substring(0, 7));
+		assertEquals("p2\n", Host.texts(pager.getCurrentView()));
+	}
+
+	@Test
+	public void thirdPageOfATabGoesBackToTheFirst() throws Exception {
+		TabHost tabs = (TabHost) Host.find(page.ll_main, TabHost.class);
+		assertEquals("first\none\n", Host.texts(tabs));
+		BaseGroupActivity group = (BaseGroupActivity) page.getMactivityGroup().getActivity(tabs.getCurrentTabTag());
+		group.switchActivity(path("hello"), "{}", R.anim.push_left_in, R.anim.push_left_out);
+		group.switchActivity(path("list_rows"), "{}", R.anim.push_left_in, R.anim.push_left_out);
+		BaseActivity third = (BaseActivity) group.getMactivityGroup().getActivity(path("list_rows"));
+		third.getJavascriptEngine().evaluate("Emp.goBack({url: '/tab_one.html', params: {from: 'three'}, paramIsObject: true});");
+		View shown = ((ViewFlipper) Host.find(group.getWindow().getDecorView(), ViewFlipper.class)).getCurrentView();
+		assertEquals("back three\n", Host.texts(shown));
+	}
+}
