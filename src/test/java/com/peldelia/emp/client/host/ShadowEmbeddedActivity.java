@@ -1,7 +1,6 @@
 package com.peldelia.emp.client.host;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
@@ -12,9 +11,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Host fix for activities embedded by a {@link LocalActivityManager} (set in robolectric.properties):
- * Robolectric's Activity shadow answers getParent() from a field of its own, null for them; Android
- * answers the parent the embedding activity gave to Activity.attach.
+ * Host fix (set in robolectric.properties): an activity that a LocalActivityManager embeds answers the
+ * parent given to Activity.attach, where Robolectric's shadow answers a field of its own (null).
  */
 @Implements(Activity.class)
 public class ShadowEmbeddedActivity extends ShadowActivity {
@@ -27,9 +25,8 @@ public class ShadowEmbeddedActivity extends ShadowActivity {
 	}
 
 	/**
-	 * Host fix: LocalActivityManager.startActivity launches through ActivityThread.performLaunchActivity,
-	 * which asks whether the intent is an SDK sandbox activity's with the thread's system context;
-	 * Robolectric's ActivityThread has none, and the question throws. An app's own activity never is one.
+	 * Host fix: LocalActivityManager.startActivity asks this with the ActivityThread's system context,
+	 * which Robolectric's has not (it throws). An app's own activity is no SDK sandbox activity.
 	 */
 	@Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
 	public static class ShadowSandboxAuthority {

@@ -6,9 +6,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Host fix: Robolectric's own TabHost shadow only keeps the added tabs in a list; it neither shows their
- * indicators in the TabWidget nor opens their content. With this one (set in robolectric.properties) the
- * framework's TabHost and TabSpec run as they do on Android.
+ * Host fix (set in robolectric.properties): Robolectric's TabHost shadow only lists the added tabs, showing
+ * and opening none; with this one the framework's TabHost and TabSpec run.
  */
 @Implements(TabHost.class)
 public class ShadowTabHost extends ShadowViewGroup {
