@@ -54,8 +54,7 @@ public class NativeListView extends BaseContainerUIModel
 	 */
 	protected JSONObject getTemplates()
 	{
-		JSONObject templates = JSONObject.parseObject(getProperty("templates"));
-		return templates == null ? new JSONObject() : templates;
+		return JSONObject.parseObject(getProperty("templates"));
 	}
 
 	/**
