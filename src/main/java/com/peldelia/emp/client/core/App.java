@@ -87,6 +87,10 @@ public class App extends Application {
 		activities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	public void addJsContext(IJavascriptEngine engine) {
 		jsContextList.add(engine);
 	}

@@ -252,7 +252,7 @@ public class BaseActivity extends Activity {
 	}
 
 	/** json 数据 */
-	private String params = null;
+	protected String params = null;
 
 	/** 是否是json对象 */
 	private boolean paramIsObject = false;

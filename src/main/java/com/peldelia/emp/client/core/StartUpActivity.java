@@ -142,6 +142,7 @@ public class StartUpActivity extends BaseActivity {
 					ConfigManager.init();
 				}
 				app = (App) getApplication();
+				app.setInit(true);
 				uploadDevice();
 				handle.sendEmptyMessage(2);
 			}
@@ -181,6 +182,8 @@ public class StartUpActivity extends BaseActivity {
 		objects = new LinkedHashMap<String, IModel>();
 		initJsContext();
 		loadPage(pageUrl);
+		// 消息启动客户端时(MessageActivity)带来的数据
+		params = getIntent().getStringExtra("jsonData");
 		fireOnLoadEvent();
 	}
 

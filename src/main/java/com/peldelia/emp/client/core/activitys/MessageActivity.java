@@ -112,6 +112,7 @@ public class MessageActivity extends BaseActivity {
                     // goBack returns to the page already open instead of pushing a copy of it.
                     goBack(targetUrl, data.toString(), ANIMATION_SLIDERIGHT, true);
                     // This activity only dispatches, so it finishes after handing off.
+                    app.removeActivity(this);
                     this.finish();
                     return;
                 }
@@ -155,11 +156,10 @@ public class MessageActivity extends BaseActivity {
             data.put("msgType", oneConfig.getMsgType());
             data.put("url", oneConfig.getUrl());
             Intent intent = new Intent();
-            // Unlike the other branches, jsonData here is the JSONObject itself, not its string
-            // form.
-            intent.putExtra("jsonData", data);
+            intent.putExtra("jsonData", data.toString());
             intent.setClass(this, StartUpActivity.class);
             this.startActivity(intent);
+            app.removeActivity(this);
             this.finish();
         }
     }

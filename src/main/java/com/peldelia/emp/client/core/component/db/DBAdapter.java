@@ -2,15 +2,18 @@ package com.peldelia.emp.client.core.component.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * 消息配置表 msgconfig (appId, msgType, url, notifyType) 的读取。 Filling the table is the push
- * job's.
+ * 消息配置表 msgconfig (appId, msgType, url, notifyType) 的读取；表为空时写入随应用发布的消息类型。
  */
 public class DBAdapter
 {
 	private static final String DB_NAME = "emp_msg.db";
+
+	/** 随应用发布的消息类型：appId, msgType, url, notifyType */
+	private static final String[][] MSG_CONFIGS = { { "home", "notice", "/index.html", "1" } };
 
 	private Context context;
 
@@ -25,6 +28,13 @@ public class DBAdapter
 	{
 		db = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
 		db.execSQL("create table if not exists msgconfig (appId text, msgType text, url text, notifyType text)");
+		if (DatabaseUtils.queryNumEntries(db, "msgconfig") == 0)
+		{
+			for (String[] row : MSG_CONFIGS)
+			{
+				db.execSQL("insert into msgconfig (appId, msgType, url, notifyType) values (?, ?, ?, ?)", row);
+			}
+		}
 	}
 
 	public void close()

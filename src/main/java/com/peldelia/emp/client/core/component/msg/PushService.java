@@ -25,6 +25,7 @@ import com.ibm.micro.client.mqttv3.MqttSecurityException;
 import com.ibm.micro.client.mqttv3.MqttTopic;
 import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.App;
+import com.peldelia.emp.client.core.activitys.ActivityModel;
 import com.peldelia.emp.client.core.activitys.MessageActivity;
 import com.peldelia.emp.client.core.component.db.DBAdapter;
 import com.peldelia.emp.client.core.component.db.MsgConfig;
@@ -148,7 +149,10 @@ public class PushService extends Service {
 	 */
 	private synchronized void stop() {
 		try {
-			client.disconnect();
+			// 网络断开后client已为null
+			if (client != null) {
+				client.disconnect();
+			}
 		} catch (MqttException e) {
 			e.printStackTrace();
 		}
@@ -277,10 +281,9 @@ public class PushService extends Service {
 		private void showNotification(String alertMsg, String msgType,
 				String from, String url, String appId) throws JSONException {
 
-			AppConfig appConfig = null;
-			try {
-				appConfig = ConfigManager.getAppConfig(appId);
-			} catch (Exception e) {
+			AppConfig appConfig = ConfigManager.getAppConfig(appId);
+			// 本进程未加载过该模板应用的配置时为null，先初始化配置
+			if (appConfig == null) {
 				ClientInitManager.init(context);
 				ConfigManager.init();
 				appConfig = ConfigManager.getAppConfig(appId);
@@ -292,7 +295,7 @@ public class PushService extends Service {
 			n.defaults |= Notification.DEFAULT_LIGHTS;
 			n.icon = getApplicationInfo().icon;
 			n.when = System.currentTimeMillis();
-			n.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+			n.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 			n.flags = Notification.FLAG_AUTO_CANCEL;
 			n.tickerText = str;
 			n.iconLevel = 100;
@@ -365,8 +368,10 @@ public class PushService extends Service {
 				if (msgConfig != null) {
 					Log.d(MSGTAG,
 							"根据消息类型查到的数据配置信息：" + msgConfig.toString());
-					String curUrl = ((App) PushService.this.getApplication())
-							.getTop().getPageUrl();
+					// 没有页面在栈中时(服务重启或页面都已关闭)当前页面为空
+					ActivityModel top = ((App) PushService.this.getApplication())
+							.getTop();
+					String curUrl = top == null ? null : top.getPageUrl();
 					StringBuffer url=new StringBuffer();
 					url.append(ResourceManager
 							.getInstAppDir());
@@ -378,7 +383,7 @@ public class PushService extends Service {
 
 					// 通知类型"0"不弹系统通知；类型"2"在当前页面正是目标页面时不弹通知。
 					if (!"0".equals(msgConfig.getNotifyType())
-							&& (!curUrl.equals(msgUrl)
+							&& (!msgUrl.equals(curUrl)
 									|| !"2".equals(msgConfig.getNotifyType()))
 							&& (alert != null && !"".equals(alert))) {
 						showNotification(alert, msgType, "",
