@@ -1,4 +1,4 @@
-/* 测试页面：onLoad 保存令牌 {token} 并启动推送服务；显示 onMsgReceive 与 onBack 收到的内容 */
+/* 测试页面：onLoad 保存令牌并启动推送服务；显示 onMsgReceive、onBack 收到的内容 */
 var label = new Emp.Widget("NativeLabel", {value: "none"});
 Emp.page.create(new Emp.Widget("NativePanel", {layout: "VBox"}, [label]));
 Emp.page.on("onLoad", function (data) {

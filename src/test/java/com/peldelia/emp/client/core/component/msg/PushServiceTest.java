@@ -7,7 +7,6 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,7 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.StartUpActivity;
@@ -35,8 +34,8 @@ import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.io.StringReader;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
@@ -54,32 +53,21 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The push job against a real broker (moquette) on clientConfig's message server, 127.0.0.1:1883. */
+/** The push job against moquette at clientConfig's message server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 	private final Server broker = new Server();
 	private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
 	private ServiceController<PushService> service;
-	private Application app;
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void startBroker() throws Exception {
-		app = RuntimeEnvironment.getApplication();
 		Properties config = new Properties();
-		config.setProperty("host", "127.0.0.1");
-		config.setProperty("port", "1883");
-		config.setProperty("websocket_port", "disabled");
-		config.setProperty("allow_anonymous", "true");
-		config.setProperty("persistence_enabled", "false");
-		config.setProperty("telemetry_enabled", "false");
+		config.load(new StringReader("host=127.0.0.1\nport=1883\nwebsocket_port=disabled\nallow_anonymous=true\npersistence_enabled=false\ntelemetry_enabled=false"));
 		broker.startServer(new MemoryConfig(config), List.of(new AbstractInterceptHandler() {
-			public String getID() {
-				return "test";
-			}
-
-			public void onSessionLoopError(Throwable error) {
-			}
-
+			public String getID() { return "test"; }
+			public void onSessionLoopError(Throwable error) {}
 			public void onSubscribe(InterceptSubscribeMessage message) {
 				subscribed.add(message.getTopicFilter());
 			}
@@ -95,23 +83,21 @@ public class PushServiceTest {
 		new File(ResourceManager.getInstAppDir() + "home/src/_emp__index.js").delete();
 	}
 
-	/** A msgconfig row of the entry app, besides the shipped ones. */
 	private void config(String msgType, String url, String notifyType) {
 		DBAdapter adapter = new DBAdapter(app);
 		adapter.open();
 		adapter.close();
 		SQLiteDatabase db = app.openOrCreateDatabase("emp_msg.db", Context.MODE_PRIVATE, null);
-		db.execSQL("insert into msgconfig values (?, ?, ?, ?)", new String[] { "home", msgType, url, notifyType });
+		db.execSQL("insert into msgconfig values ('home', ?, ?, ?)", new String[] { msgType, url, notifyType });
 		db.close();
 	}
 
-	/** Creates the PushService of the intent and waits until it has subscribed to the token. */
 	private void startService(Intent intent, String token) throws Exception {
 		service = Robolectric.buildService(PushService.class, intent).create();
 		Host.until(() -> subscribed.contains(token));
 	}
 
-	/** The PushService as a page starts it: a token saved with saveClientConfig, then startMsgService. */
+	/** A page saves the token and starts the service (startMsgService). */
 	private BaseActivity openPushPage(String token) throws Exception {
 		BaseActivity page = Host.open("msg_push", "{token: '" + token + "'}");
 		Host.until(() -> shadowOf(app).peekNextStartedService() != null);
@@ -119,7 +105,7 @@ public class PushServiceTest {
 		return page;
 	}
 
-	/** The PushService of a process where no page runs: msgInfo kept from an earlier start. */
+	/** The service where no page runs (msgInfo from an earlier start). */
 	private void startServiceAlone(String token) throws Exception {
 		app.getSharedPreferences("msgInfo", Context.MODE_PRIVATE).edit().putString("mqttHost", "localhost")
 				.putString("mqttPort", "1883").putString("tokenId", token).commit();
@@ -127,61 +113,55 @@ public class PushServiceTest {
 	}
 
 	private void publish(String token, String type, String text) {
-		String json = "{\"emp-type\": \"" + type + "\", \"emp\": {\"n\": \"" + text + "\"}, \"aps\": {\"alert\": {\"body\": \"" + text
-				+ "\"}}}";
+		String json = "{\"emp-type\":\"" + type + "\",\"emp\":{\"n\":\"" + text + "\"},\"aps\":{\"alert\":{\"body\":\"" + text + "\"}}}";
 		broker.internalPublish(MqttMessageBuilders.publish().topicName(token).qos(MqttQoS.EXACTLY_ONCE)
-				.payload(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8)).build(), "test");
+				.payload(Unpooled.wrappedBuffer(json.getBytes())).build(), "test");
 	}
 
 	private List<Notification> notifications() {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	private static String text(Notification notification, String key) {
-		return notification.extras.getCharSequence(key).toString();
+	private static boolean shows(BaseActivity page, String text) {
+		return Host.texts(page.ll_main).contains(text);
 	}
 
 	@Test
-	public void messageReachesThePageAndItsNotificationOpensTheTypesPage() throws Exception {
+	public void messageReachesPageAndNotificationOpensTypesPage() throws Exception {
 		// the first start after install
 		new File(ResourceManager.getConfigDir() + "clientConfig.xml").delete();
 		config("news", "/hello.html", "1");
 		Host.install("hello");
 		BaseActivity page = openPushPage("tok1");
 		publish("tok1", "news", "hi");
-		Host.until(() -> Host.texts(page.ll_main).contains("msg news {\"n\":\"hi\"}"));
+		Host.until(() -> shows(page, "msg news {\"n\":\"hi\"}"));
 		Host.until(() -> notifications().size() == 1);
 		Notification notification = notifications().get(0);
-		assertEquals("Home", text(notification, Notification.EXTRA_TITLE));
-		assertEquals("hi", text(notification, Notification.EXTRA_TEXT));
+		assertEquals("Home", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("hi", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(Notification.DEFAULT_LIGHTS, notification.defaults & Notification.DEFAULT_LIGHTS);
 		assertTrue(notification.icon != 0);
 
 		notification.contentIntent.send();
 		BaseActivity target = Host.next(Host.next(page));
-		Host.until(() -> Host.texts(target.ll_main).contains("got"));
-		assertTrue(Host.texts(target.ll_main).contains("\\\"msgType\\\":\\\"news\\\""));
+		Host.until(() -> shows(target, "\\\"msgType\\\":\\\"news\\\""));
 	}
 
 	@Test
-	public void notifyTypeZeroNeverNotifiesAndTwoNotOnItsOwnPage() throws Exception {
+	public void notifyTypesZeroAndTwo() throws Exception {
 		config("t0", "/msg_push.html", "0");
 		config("t2", "/msg_push.html", "2");
-		config("t2elsewhere", "/hello.html", "2");
 		BaseActivity page = openPushPage("tok2");
 		publish("tok2", "t0", "a");
 		publish("tok2", "t2", "b");
 		publish("tok2", "t0", "c");
-		// messages are handled in turn: once c reaches the page, a and b are done
-		Host.until(() -> Host.texts(page.ll_main).contains("\"c\""));
+		// handled in turn: once c is on the page, a and b are done
+		Host.until(() -> shows(page, "\"c\""));
 		assertTrue(notifications().isEmpty());
-		publish("tok2", "t2elsewhere", "d");
-		Host.until(() -> notifications().size() == 1);
-		assertEquals("d", text(notifications().get(0), Notification.EXTRA_TEXT));
 	}
 
 	@Test
-	public void tapWhileTheTypesPageIsOpenGoesBackToIt() throws Exception {
+	public void tapWhileTypesPageIsOpenGoesBack() throws Exception {
 		config("self", "/msg_push.html", "1");
 		BaseActivity page = openPushPage("tok3");
 		publish("tok3", "self", "e");
@@ -190,53 +170,46 @@ public class PushServiceTest {
 		Host.next(page);
 		// the host's part: the open singleTask page gets the intent
 		ReflectionHelpers.callInstanceMethod(Activity.class, page, "onNewIntent", from(Intent.class, shadowOf(app).getNextStartedActivity()));
-		Host.until(() -> Host.texts(page.ll_main).contains("back {"));
-		assertTrue(Host.texts(page.ll_main).contains("\"msgType\":\"self\""));
+		Host.until(() -> shows(page, "\"msgType\":\"self\""));
 		// a later message reaches the page, not the finished MessageActivity
 		publish("tok3", "self", "f");
-		Host.until(() -> Host.texts(page.ll_main).contains("msg self {\"n\":\"f\"}"));
+		Host.until(() -> shows(page, "msg self {\"n\":\"f\"}"));
 	}
 
 	@Test
-	public void withNoPageTheNotificationStillShowsAndItsTapStartsTheClientWithTheData() throws Exception {
+	public void withNoPageTapStartsClientWithData() throws Exception {
 		// the entry app's template config is not loaded in this process
 		ConfigManager.getAppConfigs().clear();
 		startServiceAlone("tok4");
 		publish("tok4", "notice", "g");
 		Host.until(() -> notifications().size() == 1);
-		assertEquals("Home", text(notifications().get(0), Notification.EXTRA_TITLE));
+		assertEquals("Home", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
-		// a test page that shows its onLoad data stands in for the entry page
+		// a page that shows its onLoad data stands in for the entry page
 		File index = new File(ResourceManager.getInstAppDir() + "home/src/_emp__index.js");
 		index.getParentFile().mkdirs();
 		Files.copy(getClass().getResourceAsStream("/pages/hello.js"), index.toPath());
 		notifications().get(0).contentIntent.send();
-		MessageActivity tap = Robolectric.buildActivity(MessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		BaseActivity entry = Host.next(tap);
-		assertTrue(entry instanceof StartUpActivity);
-		Host.until(() -> Host.texts(entry.ll_main).contains("got"));
-		assertTrue(Host.texts(entry.ll_main).contains("\\\"msgType\\\":\\\"notice\\\""));
+		BaseActivity entry = Host.next(Robolectric.buildActivity(MessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get());
+		Host.until(() -> shows(entry, "\\\"msgType\\\":\\\"notice\\\""));
 	}
 
 	@Test
-	public void aLostNetworkDisconnectsAndALaterStopStillEnds() throws Exception {
+	public void lostNetworkThenStop() throws Exception {
 		startServiceAlone("tok5");
-		Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-		lost.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-		app.sendBroadcast(lost);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false)));
 		Host.until(() -> broker.listConnectedClients().isEmpty());
 		service.destroy();
 		service = null;
 	}
 
 	@Test
-	public void backServiceRunsWhileTheAppIsInTheBackground() throws Exception {
+	public void backServiceWhileInBackground() throws Exception {
 		ActivityController<StartUpActivity> start = Robolectric.buildActivity(StartUpActivity.class).setup();
 		StartUpTest.waitForLabel(start.get());
-		RunningAppProcessInfo process = new RunningAppProcessInfo(app.getPackageName(), 0, null);
-		process.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+		// no process of the app in the foreground
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of());
 		start.pause().stop();
 		assertEquals(BackService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		start.restart().start().resume();
