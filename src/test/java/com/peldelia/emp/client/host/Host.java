@@ -73,6 +73,8 @@ public final class Host {
 		@SuppressWarnings("unchecked")
 		Class<? extends BaseActivity> type = (Class<? extends BaseActivity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = null;
+		// an earlier test's activities belong to another application: not this task
+		task.removeIf(open -> open.get().getApplication() != from.getApplication());
 		if (from.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
 			for (ActivityController<? extends Activity> open : task) {
 				controller = open.get().getClass() == type && !open.get().isFinishing() ? open : controller;
