@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.peldelia.emp.client.application.init.ClientInitManager;
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.StartUpActivity;
 import com.peldelia.emp.client.core.StartUpTest;
@@ -40,6 +41,8 @@ public class DebugTest {
 	@Before
 	public void debugMode() throws Exception {
 		server = new AppServer(8080).start();
+		// the client installed as on a first run (all the install root's folders), then switched to debug mode
+		ClientInitManager.init(AppManager.getApp());
 		try (InputStream in = AppManager.getApp().getAssets().open("config/clientConfig.xml")) {
 			config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
@@ -55,7 +58,6 @@ public class DebugTest {
 
 	private static void writeConfig(String text) throws Exception {
 		File file = new File(ResourceManager.getConfigDir() + "clientConfig.xml");
-		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		ConfigManager.init();
 	}
