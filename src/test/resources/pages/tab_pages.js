@@ -7,3 +7,6 @@ pager.on("onChange", function (index) {
 });
 var tabs = new Emp.Widget("NativeTabHost", {}, [new Emp.Widget("NativeTab", {title: "first", url: "/tab_one.html"})]);
 Emp.page.create(new Emp.Widget("NativePanel", {layout: "VBox"}, [result, pager, tabs]));
+Emp.page.on("onPressBackKeySystem", function () {
+	result.setValue("back key");
+});

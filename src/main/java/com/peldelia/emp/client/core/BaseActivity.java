@@ -622,6 +622,10 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// A page inside a tab group hands its keys to the group, as goBack does.
+		if (getParent() instanceof BaseGroupActivity) {
+			return getParent().onKeyDown(keyCode, event);
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// When the page stack holds a single page, the back key goes to the double-press exit.
 			// Otherwise it is passed to the page script as "1onPressBackKeySystem".

@@ -2,6 +2,7 @@ package com.peldelia.emp.client.core.activitys;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
@@ -61,5 +62,24 @@ public class TabGroupAndPagerTest {
 		third.getJavascriptEngine().evaluate("Emp.goBack({url: '/tab_one.html', params: {from: 'three'}, paramIsObject: true});");
 		View shown = ((ViewFlipper) Host.find(group.getWindow().getDecorView(), ViewFlipper.class)).getCurrentView();
 		assertEquals("back three\n", Host.texts(shown));
+	}
+
+	@Test
+	public void backKeyInATabGoesBackInTheGroupThenToTheParentPage() throws Exception {
+		TabHost tabs = (TabHost) Host.find(page.ll_main, TabHost.class);
+		BaseGroupActivity group = (BaseGroupActivity) page.getMactivityGroup().getActivity(tabs.getCurrentTabTag());
+		group.switchActivity(path("hello"), "{}", R.anim.push_left_in, R.anim.push_left_out);
+		ViewFlipper flipper = (ViewFlipper) Host.find(group.getWindow().getDecorView(), ViewFlipper.class);
+		String[] pages = {"hello", "tab_one"};
+		for (int i = 0; i < pages.length; i++) {
+			// the key goes from the window down to the focused view, here the shown tab page (as a focused field would be)
+			Host.idle();
+			View focus = group.getMactivityGroup().getActivity(path(pages[i])).getWindow().getDecorView();
+			focus.setFocusableInTouchMode(true);
+			focus.requestFocus();
+			page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals("one\n", Host.texts(flipper.getCurrentView()));
+			assertEquals(i == 0 ? "none" : "back key", Host.texts(page.ll_main).split("\n")[0]);
+		}
 	}
 }
