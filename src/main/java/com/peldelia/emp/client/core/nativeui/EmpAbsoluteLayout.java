@@ -1,14 +1,10 @@
 package com.peldelia.emp.client.core.nativeui;
 
-import android.app.Activity;
 import android.content.Context;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 
-import com.peldelia.emp.client.core.component.EventManager;
 import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
-import com.peldelia.emp.client.core.nativemodel.other.MyGestureListener;
 
 import java.util.ArrayList;
 
@@ -18,69 +14,45 @@ import java.util.ArrayList;
 @SuppressWarnings("deprecation")
 public class EmpAbsoluteLayout extends AbsoluteLayout implements IMoveable
 {
-	private BaseWidgetModel model;
-	private ArrayList<String> events;
-	private String modelId;
-	private GestureDetector detector;
-
-	/** 移动结束时回调页面的 modelId + "onAnimationEnd" */
-	private Runnable animationEnd = new Runnable()
-	{
-		@Override
-		public void run()
-		{
-			EventManager.callBack((Activity) getContext(), modelId + "onAnimationEnd", "");
-		}
-	};
+	private PanelTouch touch;
 
 	public EmpAbsoluteLayout(Context context, BaseWidgetModel model)
 	{
 		super(context);
-		this.model = model;
+		touch = new PanelTouch(context, model);
 	}
 
 	public void addEvents(ArrayList<String> events)
 	{
-		this.events = events;
+		touch.events = events;
 	}
 
 	public void setModelId(String modelId)
 	{
-		this.modelId = modelId;
+		touch.modelId = modelId;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		if (events == null || events.isEmpty())
-		{
-			return super.onTouchEvent(event);
-		}
-		if (detector == null)
-		{
-			detector = new GestureDetector(getContext(), new MyGestureListener((Activity) getContext(), modelId,
-					"emp-panel", model));
-		}
-		// 按下时手势检测返回 false，仍须接收本次触摸的后续事件(抬起、长按、滑动)
-		detector.onTouchEvent(event);
-		return true;
+		return touch.onTouchEvent(event) || super.onTouchEvent(event);
 	}
 
 	@Override
 	public void moveTo(int x, int y, int duration)
 	{
-		animate().x(x).y(y).setDuration(duration).withEndAction(animationEnd);
+		touch.move(animate().x(x).y(y), duration);
 	}
 
 	@Override
 	public void moveToX(int x, int duration)
 	{
-		animate().x(x).setDuration(duration).withEndAction(animationEnd);
+		touch.move(animate().x(x), duration);
 	}
 
 	@Override
 	public void moveToY(int y, int duration)
 	{
-		animate().y(y).setDuration(duration).withEndAction(animationEnd);
+		touch.move(animate().y(y), duration);
 	}
 }

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.host.Host;
+import com.peldelia.emp.client.host.Rows;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.ImageUtil;
 
@@ -24,49 +21,11 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseCapacityBridgeTest {
 	private static Intent asked;
-
-	/** The gallery's MediaStore: one picture, whose path is its DATA column. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** Opens the test page with the bridge request and hands the result to the app it started. */
 	private static String answer(String request, int resultCode, Intent data) throws Exception {
@@ -79,12 +38,13 @@ public class BaseCapacityBridgeTest {
 
 	/** Picks a gallery picture of the width, asking for 200. */
 	private static String pick(int width, int resultCode) throws Exception {
-		Gallery.path = ResourceManager.getSdcarDir() + "DCIM/pic.png";
-		new File(Gallery.path).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(Gallery.path)) {
+		String path = ResourceManager.getSdcarDir() + "DCIM/pic.png";
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(path)) {
 			Bitmap.createBitmap(width, width / 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		// the gallery's MediaStore: one picture, whose path is its DATA column
+		Rows.serve("media", null, new String[] { MediaStore.Images.Media.DATA }, path);
 		Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
 		return answer("{method: 'selectPhoto', value: {callback: 'got', width: '200'}}", resultCode, picked);
 	}

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.webkit.CookieManager;
 
 import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.host.Host;
+import com.peldelia.emp.client.host.Rows;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.server.AppServer;
 
@@ -32,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -136,46 +131,11 @@ public class NativeAjaxTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
 						TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
-		Robolectric.setupContentProvider(Apns.class, "telephony");
+		// the telephony provider's preferred APN, which names a proxy
+		Rows.serve("telephony", "/carriers/preferapn", new String[] {"_id", "name", "apn", "proxy", "port"}, 1, "wap",
+				"cmwap", "localhost", "8080");
 		// app.invalid can't be reached; the proxy (the stand-in at localhost:8080) answers for it
 		String[] lines = run("[{action: 'http://app.invalid/emp/echo', data: {a: 1}}]");
 		assertTrue(lines[0], lines[0].startsWith("onSuccess true {\"method\":\"POST\",\"path\":\"/emp/echo\""));
-	}
-
-	/** The host's part: the telephony provider's preferred APN, which names a proxy. */
-	public static class Apns extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "name", "apn", "proxy", "port"});
-			if (uri.getPath().equals("/carriers/preferapn")) {
-				cursor.addRow(new Object[] {1, "wap", "cmwap", "localhost", "8080"});
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -1,0 +1,59 @@
+package com.peldelia.emp.client.core.nativeui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ViewPropertyAnimator;
+
+import com.peldelia.emp.client.core.component.EventManager;
+import com.peldelia.emp.client.core.nativemodel.BaseWidgetModel;
+import com.peldelia.emp.client.core.nativemodel.other.MyGestureListener;
+
+import java.util.ArrayList;
+
+/**
+ * 面板布局共用：有事件时把触摸手势交给 MyGestureListener，移动结束时回调页面的 modelId + "onAnimationEnd"
+ */
+class PanelTouch implements Runnable
+{
+	private Context context;
+	private BaseWidgetModel model;
+	ArrayList<String> events;
+	String modelId;
+	private GestureDetector detector;
+
+	PanelTouch(Context context, BaseWidgetModel model)
+	{
+		this.context = context;
+		this.model = model;
+	}
+
+	/** 无事件时返回 false，由布局自己处理 */
+	boolean onTouchEvent(MotionEvent event)
+	{
+		if (events == null || events.isEmpty())
+		{
+			return false;
+		}
+		if (detector == null)
+		{
+			detector = new GestureDetector(context, new MyGestureListener((Activity) context, modelId, "emp-panel",
+					model));
+		}
+		// 按下时手势检测返回 false，仍须接收本次触摸的后续事件(抬起、长按、滑动)
+		detector.onTouchEvent(event);
+		return true;
+	}
+
+	void move(ViewPropertyAnimator animator, int duration)
+	{
+		animator.setDuration(duration).withEndAction(this);
+	}
+
+	@Override
+	public void run()
+	{
+		EventManager.callBack((Activity) context, modelId + "onAnimationEnd", "");
+	}
+}
