@@ -26,13 +26,19 @@ public class NetUtil
 	 */
 	public static byte[] post(String url, String form) throws IOException
 	{
+		return post(url, form, "application/x-www-form-urlencoded;charset=UTF-8");
+	}
+
+	/** 以给定的 Content-Type 提交 body，应答同上 */
+	public static byte[] post(String url, String body, String contentType) throws IOException
+	{
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try
 		{
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+			conn.setRequestProperty("Content-Type", contentType);
 			OutputStream out = conn.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
+			out.write(body.getBytes("UTF-8"));
 			out.close();
 			if (conn.getResponseCode() != 200)
 			{

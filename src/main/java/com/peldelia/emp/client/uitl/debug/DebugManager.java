@@ -2,11 +2,8 @@ package com.peldelia.emp.client.uitl.debug;
 
 import com.peldelia.emp.client.debug.Log;
 import com.peldelia.emp.client.manager.ConfigManager;
-import com.peldelia.emp.client.uitl.Stream;
+import com.peldelia.emp.client.uitl.NetUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -20,14 +17,9 @@ public class DebugManager
 	{
 		try
 		{
-			HttpURLConnection conn = (HttpURLConnection) new URL("http://"
-					+ ConfigManager.getClientConfig().getDebugServerUrl() + "/debug").openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(String.valueOf(postData).getBytes("UTF-8"));
-			out.close();
-			return new JSONObject(new String(Stream.inputStream2Bytes(conn.getInputStream()), "UTF-8"));
+			byte[] answer = NetUtil.post("http://" + ConfigManager.getClientConfig().getDebugServerUrl() + "/debug",
+					String.valueOf(postData), "application/json;charset=UTF-8");
+			return new JSONObject(new String(answer, "UTF-8"));
 		}
 		catch (Exception e)
 		{
