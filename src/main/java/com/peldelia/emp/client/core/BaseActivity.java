@@ -1055,6 +1055,11 @@ public class BaseActivity extends Activity {
 	 */
 	public void goTo(String url, String data, boolean replace,String animation,String orientation,boolean isObject) {
 		Log4j.debug("跳转页面：" + url + ">>>>>>>>>>>>>数据：" + data);
+		// A page hosted in a BaseGroupActivity opens its next page within the group, as goBack does.
+		if (getParent() instanceof BaseGroupActivity) {
+			((BaseGroupActivity) getParent()).switchActivity(url, data, R.anim.push_left_in, R.anim.push_left_out);
+			return;
+		}
 		App app = (App) getApplicationContext();
 		AppManager.setApp(app);
 		ActivityModel model = app.getInstance();

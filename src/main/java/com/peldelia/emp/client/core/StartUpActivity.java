@@ -1,5 +1,6 @@
 package com.peldelia.emp.client.core;
 
+import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -211,6 +212,9 @@ public class StartUpActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.doSuperCreate(savedInstanceState);
+		// The entry page's activity group, as BaseActivity.onCreate makes it (a tab bar needs it).
+		mactivityGroup = new LocalActivityManager(this, true);
+		mactivityGroup.dispatchCreate(savedInstanceState);
 		Constants.DPI_CODE = Act.getScreenDPI(this);
 		GlobalManager.dpProportion = Tools.calculateDpProportion(this,
 				GlobalManager.baseDpX, GlobalManager.baseDpY);

@@ -12,7 +12,9 @@ import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.StartUpActivity;
 import com.peldelia.emp.client.host.Host;
 import com.peldelia.emp.client.manager.ResourceManager;
-import com.peldelia.emp.demo.R;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,24 +53,33 @@ public class TabGroupAndPagerTest {
 		assertEquals("p2\n", Host.texts(pager.getCurrentView()));
 	}
 
+	/** The group's page FROM opens NEXT with Emp.goTo; answers NEXT's activity in the group. */
+	private static BaseActivity goTo(BaseGroupActivity group, String from, String next) {
+		((BaseActivity) group.getMactivityGroup().getActivity(path(from))).getJavascriptEngine()
+				.evaluate("Emp.goTo({url: '/" + next + ".html'});");
+		Host.idle();
+		return (BaseActivity) group.getMactivityGroup().getActivity(path(next));
+	}
+
 	@Test
-	public void thirdPageOfATabGoesBackToTheFirst() throws Exception {
+	public void pagesOpenedInATabStayInTheGroupAndGoBackByUrlToTheFirst() throws Exception {
 		TabHost tabs = (TabHost) Host.find(page.ll_main, TabHost.class);
 		assertEquals("first\none\n", Host.texts(tabs));
 		BaseGroupActivity group = (BaseGroupActivity) page.getMactivityGroup().getActivity(tabs.getCurrentTabTag());
-		group.switchActivity(path("hello"), "{}", R.anim.push_left_in, R.anim.push_left_out);
-		group.switchActivity(path("list_rows"), "{}", R.anim.push_left_in, R.anim.push_left_out);
-		BaseActivity third = (BaseActivity) group.getMactivityGroup().getActivity(path("list_rows"));
+		goTo(group, "tab_one", "hello");
+		ViewFlipper flipper = (ViewFlipper) Host.find(group.getWindow().getDecorView(), ViewFlipper.class);
+		assertEquals("first\ngot [\"{}\"]\n", Host.texts(tabs.getTabWidget()) + Host.texts(flipper.getCurrentView()));
+		BaseActivity third = goTo(group, "hello", "list_rows");
 		third.getJavascriptEngine().evaluate("Emp.goBack({url: '/tab_one.html', params: {from: 'three'}, paramIsObject: true});");
-		View shown = ((ViewFlipper) Host.find(group.getWindow().getDecorView(), ViewFlipper.class)).getCurrentView();
-		assertEquals("back three\n", Host.texts(shown));
+		assertEquals("back three\n", Host.texts(flipper.getCurrentView()));
+		assertEquals(1, flipper.getChildCount());
 	}
 
 	@Test
 	public void backKeyInATabGoesBackInTheGroupThenToTheParentPage() throws Exception {
 		TabHost tabs = (TabHost) Host.find(page.ll_main, TabHost.class);
 		BaseGroupActivity group = (BaseGroupActivity) page.getMactivityGroup().getActivity(tabs.getCurrentTabTag());
-		group.switchActivity(path("hello"), "{}", R.anim.push_left_in, R.anim.push_left_out);
+		goTo(group, "tab_one", "hello");
 		ViewFlipper flipper = (ViewFlipper) Host.find(group.getWindow().getDecorView(), ViewFlipper.class);
 		String[] pages = {"hello", "tab_one"};
 		for (int i = 0; i < pages.length; i++) {
@@ -80,6 +91,17 @@ public class TabGroupAndPagerTest {
 			page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertEquals("one\n", Host.texts(flipper.getCurrentView()));
 			assertEquals(i == 0 ? "none" : "back key", Host.texts(page.ll_main).split("\n")[0]);
+		}
+	}
+
+	@Test
+	public void tabBarOnTheEntryPageLoadsItsFirstTab() throws Exception {
+		File index = new File(ResourceManager.getInstAppDir() + "home/src/_emp__index.js");
+		Files.copy(new File(path("tab_pages")).toPath(), index.toPath());
+		try {
+			assertEquals("first\none\n", Host.texts(Host.find(Host.start().ll_main, TabHost.class)));
+		} finally {
+			index.delete();
 		}
 	}
 }
