@@ -218,7 +218,7 @@ public class BaseWidgetModel extends WidgetModel implements INativeUIModel
 	}
 
 	/**
-	 * 事件：记入 EventManager.eventMaps；点击回调页面的 modelId + "onClick"
+	 * 事件：点击回调页面的 modelId + "onClick"(面板的手势由面板布局在触摸时记入 EventManager.eventMaps)
 	 */
 	public void setEvents(String events)
 	{
@@ -230,13 +230,6 @@ public class BaseWidgetModel extends WidgetModel implements INativeUIModel
 		for (int i = 0; i < names.size(); i++)
 		{
 			String name = names.getString(i);
-			ArrayList<String> ids = EventManager.eventMaps.get(name);
-			if (ids == null)
-			{
-				ids = new ArrayList<String>();
-				EventManager.eventMaps.put(name, ids);
-			}
-			ids.add(modelId);
 			if ("onClick".equals(name))
 			{
 				nativeWidget.setOnClickListener(new View.OnClickListener()

@@ -33,6 +33,13 @@ public class EmpAbsoluteLayout extends AbsoluteLayout implements IMoveable
 	}
 
 	@Override
+	public boolean dispatchTouchEvent(MotionEvent event)
+	{
+		touch.down(event);
+		return touch.end(event, super.dispatchTouchEvent(event));
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
 		return touch.onTouchEvent(event) || super.onTouchEvent(event);

@@ -46,6 +46,35 @@ class PanelTouch implements Runnable
 		return true;
 	}
 
+	/** 按下时记入本面板的事件(外层面板先分发，先记入)：MyGestureListener.dealEvent 只转给同一触摸经过的面板 */
+	void down(MotionEvent event)
+	{
+		if (event.getActionMasked() != MotionEvent.ACTION_DOWN || events == null)
+		{
+			return;
+		}
+		for (String name : events)
+		{
+			ArrayList<String> ids = EventManager.eventMaps.get(name);
+			if (ids == null)
+			{
+				ids = new ArrayList<String>();
+				EventManager.eventMaps.put(name, ids);
+			}
+			ids.add(modelId);
+		}
+	}
+
+	/** 触摸抬起或取消后不再保留 */
+	boolean end(MotionEvent event, boolean handled)
+	{
+		if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL)
+		{
+			EventManager.eventMaps.clear();
+		}
+		return handled;
+	}
+
 	void move(ViewPropertyAnimator animator, int duration)
 	{
 		animator.setDuration(duration).withEndAction(this);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -77,6 +78,7 @@ public class WidgetsTest {
 	public void panelTapsSwipesColourMoveAndOverflow() throws Exception {
 		page = Host.open("w_panel", "{}");
 		View panel = view(NativePanel.class, 1);
+		// the first tap runs the panel's handler alone, not the button's after it
 		touch(panel, 50, 50, 50, 50);
 		assertEquals("onClick", label());
 		long t = SystemClock.uptimeMillis();
@@ -87,6 +89,12 @@ public class WidgetsTest {
 		assertEquals("onSwipeLeft", label());
 		touch(panel, 50, 150, 50, 5);
 		assertEquals("onSwipeUp", label());
+		// the inner panel (swipe events only) takes its own swipe; a tap there reaches the outer panel's onClick
+		View inner = ((ViewGroup) panel).getChildAt(0);
+		touch(inner, 5, 15, 5, -50);
+		assertEquals("inner", label());
+		touch(inner, 5, 5, 5, 5);
+		assertEquals("onClick", label());
 
 		js("panel.call('setBackgroundColor', '#FF0000')");
 		assertEquals(Color.RED, ((GradientDrawable) panel.getBackground()).getColor().getDefaultColor());
@@ -96,7 +104,7 @@ public class WidgetsTest {
 		assertEquals("onAnimationEnd", label());
 		assertEquals(20, panel.getY(), 2);
 
-		ScrollView scroll = (ScrollView) view(NativePanel.class, 2);
+		ScrollView scroll = (ScrollView) Host.find(page.ll_main, ScrollView.class);
 		assertTrue(scroll.getChildAt(0) instanceof AbsoluteLayout);
 		assertEquals("rel\n", Host.texts(scroll));
 	}
