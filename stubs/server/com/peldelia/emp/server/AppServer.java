@@ -2,7 +2,8 @@
  * Stand-in for the app server that the client talks to (ajax actions, security channel, app update, device info,
  * debug server), which can't be had here: a small HTTP server on the JDK's com.sun.net.httpserver, listening on
  * localhost, that computes every answer from the request. Built with the tests only, not packed into the app.
- * Run beside the app: mvn -q test-compile && java -cp target/test-classes com.peldelia.emp.server.AppServer [port]
+ * Run beside the app (with the test class path, which holds the libraries it uses): mvn -q test-compile exec:java
+ * -Dexec.mainClass=com.peldelia.emp.server.AppServer -Dexec.classpathScope=test -Dexec.arguments=[port]
  */
 package com.peldelia.emp.server;
 

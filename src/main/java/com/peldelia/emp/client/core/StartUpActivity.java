@@ -145,6 +145,8 @@ public class StartUpActivity extends BaseActivity {
 				app = (App) getApplication();
 				app.setInit(true);
 				uploadDevice();
+				// 初始化debug服务(与 initJsContextCache 相同)
+				isServerEnable();
 				handle.sendEmptyMessage(2);
 			}
 		}.start();

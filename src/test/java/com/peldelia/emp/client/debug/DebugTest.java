@@ -84,6 +84,8 @@ public class DebugTest {
 		File debugFile = new File(ResourceManager.getInstAppDir() + "home/src/_emp__debug__debug_page.js");
 		debugFile.delete();
 		DebugActions.change("home", "/debug_page.html", page("debug_page", "one"));
+		// a first start (the client not installed), its debug config loaded as from the shipped one
+		new File(ResourceManager.getConfigDir() + "clientConfig.xml").delete();
 		StartUpActivity entry = Host.start();
 		assertTrue(GlobalManager.isConnectJSDebugServer);
 		Host.until(debugFile::exists);
