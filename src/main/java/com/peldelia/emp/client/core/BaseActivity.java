@@ -188,12 +188,12 @@ public class BaseActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// what == 1 reloads this page with its own params. Any other message carries, in
-			// msg.obj, the url of a changed file. That file is handled only if this page recorded
-			// it through saveIncludeFile.
+			// what == 1 reloads this page with its own params, from the url in msg.obj when one is
+			// given. Any other message carries, in msg.obj, the url of a changed file. That file is
+			// handled only if this page recorded it through saveIncludeFile.
 			if(msg.what==1){
 				Log.d("refresh", "刷新当前页面,"+page);
-				refresh(page,params);
+				refresh(msg.obj == null ? page : msg.obj.toString(),params);
 			}else{
 				Log.d("refresh", "不在当前页面，"+msg.obj);
 				if(allUrls.contains(msg.obj)){

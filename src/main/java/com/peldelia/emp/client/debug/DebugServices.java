@@ -80,13 +80,13 @@ public class DebugServices
 			FileOutputStream out = new FileOutputStream(file);
 			out.write(page.getString("content").getBytes("UTF-8"));
 			out.close();
-			// 改动的是当前页面则带参数重新载入，否则交出 /src 路径，由 include 了它的页面刷新
+			// 改动的是当前页面则带参数重新载入(如同打开它时的文件)，否则交出 /src 路径，由 include 了它的页面刷新
 			String src = dir + "_emp__" + js;
 			ActivityModel top = AppManager.getApp().getTop();
 			Handler handler = AppManager.getHandel();
 			if (top != null && top.getPageUrl().replace("_emp__debug__", "_emp__").endsWith(appId + src))
 			{
-				handler.sendEmptyMessage(1);
+				Message.obtain(handler, 1, ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc(appId, name))).sendToTarget();
 			}
 			else
 			{

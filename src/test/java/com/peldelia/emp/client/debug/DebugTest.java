@@ -83,19 +83,21 @@ public class DebugTest {
 	public void changedPageOnTheServerReloadsTheOpenPage() throws Exception {
 		File debugFile = new File(ResourceManager.getInstAppDir() + "home/src/_emp__debug__debug_page.js");
 		debugFile.delete();
-		DebugActions.change("home", "/debug_page.html", page("debug_page", "one"));
+		Host.install("debug_page");
 		// a first start (the client not installed), its debug config loaded as from the shipped one
 		new File(ResourceManager.getConfigDir() + "clientConfig.xml").delete();
 		StartUpActivity entry = Host.start();
 		assertTrue(GlobalManager.isConnectJSDebugServer);
-		Host.until(debugFile::exists);
 		BaseActivity open = goTo(entry, "debug_page").get();
-		assertEquals("page one\n", Host.texts(open.ll_main));
+		assertEquals("page VERSION\n", Host.texts(open.ll_main));
 
-		DebugActions.change("home", "/debug_page.html", page("debug_page", "two"));
-		Host.until(() -> shadowOf(open).peekNextStartedActivity() != null);
-		BaseActivity reloaded = Host.next(open);
-		assertEquals("page two\n", Host.texts(reloaded.ll_main));
+		for (String version : new String[] {"one", "two"}) {
+			DebugActions.change("home", "/debug_page.html", page("debug_page", version));
+			BaseActivity shown = open;
+			Host.until(() -> shadowOf(shown).peekNextStartedActivity() != null);
+			open = Host.next(open);
+			assertEquals("page " + version + "\n", Host.texts(open.ll_main));
+		}
 	}
 
 	@Test
