@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native V8 binding library libv8android: runs the engine's scripts on Debian's
  * duktape instead of V8. Only the natives JavascriptEngine calls are here (getIsolate, createasync,
- * runasync, exit). Each context is one duktape heap whose scripts get the global function
+ * runasync, disposeasync, exit). Each context is one duktape heap whose scripts get the global function
  * callNative(command, arg1, arg2), handed on to JavascriptEngine.callback; a script error is
  * handed to JavascriptEngine.writeLog. Strings cross as UTF-16 (Java) and CESU-8 (duktape).
  */
@@ -233,4 +233,13 @@ JNIEXPORT jstring JNICALL Java_com_peldelia_emp_client_core_JavascriptEngine_run
 
 JNIEXPORT void JNICALL Java_com_peldelia_emp_client_core_JavascriptEngine_exit(JNIEnv *env, jobject self, jlong cxt) {
 	/* V8 leaves the context here; a duktape heap has nothing to leave. */
+}
+
+JNIEXPORT jlong JNICALL Java_com_peldelia_emp_client_core_JavascriptEngine_disposeasync(JNIEnv *env, jobject self,
+		jlong isolate, jlong cxt) {
+	duk_context *ctx = (duk_context *) (intptr_t) cxt;
+	engine_t *e = engine_of(ctx);
+	duk_destroy_heap(ctx);
+	free(e);
+	return 0;
 }

@@ -23,6 +23,7 @@ import com.peldelia.emp.client.uitl.Tools;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class App extends Application {
@@ -179,10 +180,13 @@ public class App extends Application {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (stack.get(i).getPageUrl().equals(url)) {
 				ActivityModel model = stack.get(i);
+				// 目标之上的每个页面各移除一条activity记录
+				for (int j = stack.size() - 1; j > i && activities.size() > 0; j--) {
+					activities.remove(activities.size() - 1);
+				}
 				removeByIndex(i);
 				return model;
 			}
-			activities.remove(activities.size() - 1);
 		}
 		return null;
 	}
@@ -277,7 +281,8 @@ public class App extends Application {
 		
 		// 初始化资源管理器
 		ResourceManager.init(this.getPackageName());
-		jsContextList = new ArrayList<IJavascriptEngine>();
+		// 缓存池线程与主线程共用
+		jsContextList = Collections.synchronizedList(new ArrayList<IJavascriptEngine>());
 
 		// 沙盒放在第一位并立即初始化
 		IJavascriptEngine e = JavascriptEngineFactory
@@ -303,7 +308,8 @@ public class App extends Application {
 				}
 			}
 		};
-		registerReceiver(receiver, filter);
+		// 只收本应用(持有签名级权限者)发出的消息广播
+		registerReceiver(receiver, filter, getPackageName() + ".permission.MSG_BROADCAST", null);
 
 	}
 

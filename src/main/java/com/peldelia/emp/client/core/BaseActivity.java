@@ -304,7 +304,7 @@ public class BaseActivity extends Activity {
 	 */
 	private IJavascriptEngine javascriptEngine;
 
-	JSONObject rv = null;
+	volatile JSONObject rv = null;
 
 	/** 刷新任务 */
 	protected Handler refreshHand = new RefreshHandler();
@@ -648,6 +648,9 @@ public class BaseActivity extends Activity {
 	 */
 	public void createPageOnStart(com.alibaba.fastjson.JSONObject pageModels) {
 		INativeUIModel model = createUIModel(pageModels);
+		if (model == null) {
+			return;
+		}
 		model.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));

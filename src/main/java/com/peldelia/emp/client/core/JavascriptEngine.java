@@ -50,6 +50,7 @@ public class JavascriptEngine {
 
 	public void dispose() {
 		callBack = null;
+		disposeasync(isolate, cxt);
 	}
 
 	public void exit() {

@@ -85,6 +85,7 @@ public class StartUpActivity extends BaseActivity {
 					HttpGet httpGet = new HttpGet(url);
 					HttpResponse response = httpClient.execute(httpGet);
 					int httpCode = response.getStatusLine().getStatusCode();
+					httpClient.getConnectionManager().shutdown();
 					if (httpCode == 200) {
 						GlobalManager.isConnectJSDebugServer = true;
 					} else {

@@ -223,7 +223,7 @@ public class ResourceManager
 		{
 			relativePath = relativePath.replace(SDPrefix, sdcarDir);
 		}
-		else if (relativePath.charAt(0) == '/')
+		else if (relativePath.startsWith("/"))
 		{
 			relativePath = instAppDir + AppManager.getCurrentAppId() + "/src" + relativePath;
 		}
@@ -237,8 +237,8 @@ public class ResourceManager
 	 */
 	public static String getResourcePathFromSrc(String currentAppId, String relativePath)
 	{
-		// A null or empty relativePath throws at charAt(0).
-		if (relativePath.charAt(0) == '/')
+		// A null relativePath throws.
+		if (relativePath.startsWith("/"))
 		{
 			relativePath = instAppDir + currentAppId + "/src" + relativePath;
 		}
@@ -260,7 +260,7 @@ public class ResourceManager
 		{
 			relativePath = relativePath.replace(SDPrefix, sdcarDir);
 		}
-		else if (relativePath.charAt(0) == '/')
+		else if (relativePath.startsWith("/"))
 		{
 			relativePath = instAppDir + AppManager.getCurrentAppId() + "/src" + relativePath;
 		}

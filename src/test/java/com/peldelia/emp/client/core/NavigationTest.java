@@ -77,6 +77,8 @@ public class NavigationTest {
 		start();
 		BaseActivity two = go(entry, "Emp.goTo({url: '/nav_two.html'});");
 		BaseActivity three = go(two, "Emp.goTo({url: '/nav_two.html'});");
+		// a page not on the stack: nothing happens
+		three.getJavascriptEngine().evaluate("Emp.goBack({url: '/none.html'});");
 		assertSame(entry, go(three, "Emp.goBack({url: '/index.html', params: 'home'});"));
 		assertEquals("back [\"home\"]", text(entry));
 		assertTrue(two.isDestroyed() && three.isDestroyed());

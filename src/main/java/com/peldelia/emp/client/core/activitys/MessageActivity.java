@@ -50,6 +50,12 @@ public class MessageActivity extends BaseActivity {
 
         // 查询app的状态，首先判断app是否启动过;
         if (app.isInit()) {
+            // 消息没有要打开的页面: 留在当前页面
+            if (urls == null) {
+                app.removeActivity(this);
+                this.finish();
+                return;
+            }
             // The app is initialised and some page is on top: either return to a listed page or
             // open the first one.
             if (app.getTop() != null) {

@@ -6,6 +6,7 @@ import com.peldelia.emp.client.core.BaseActivity;
 import com.peldelia.emp.client.core.JavascriptEngine;
 import com.peldelia.emp.client.core.component.EmpBridge;
 import com.peldelia.emp.client.debug.Log;
+import com.peldelia.emp.client.uitl.Stream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,10 +52,8 @@ public class V8JavascriptEngine implements IJavascriptEngine,IJavscriptCallBack 
 		}
 		try {
 			long tOpenJSFile = System.currentTimeMillis();
-			// The buffer is sized from available() and filled with a single read. The text is
-			// decoded with the platform default charset.
-			byte[] buffer = new byte[script.available()];
-			script.read(buffer);
+			// The whole stream is read. The text is decoded with the platform default charset.
+			byte[] buffer = Stream.inputStream2Bytes(script);
 			String t = new String(buffer);
 			long time = System.currentTimeMillis() - tOpenJSFile;
 			android.util.Log.e("read file:", time + "");

@@ -356,7 +356,7 @@ public class PushService extends Service {
 				Intent intent = new Intent("com.peldelia.mobile.msg.broadcast");
 				intent.putExtra("type", msgType);
 				intent.putExtra("args", empJson);
-				PushService.this.sendBroadcast(intent);
+				PushService.this.sendBroadcast(intent, getPackageName() + ".permission.MSG_BROADCAST");
 
 				// 组件通知。
 				String alert = JSONObject.parseObject(

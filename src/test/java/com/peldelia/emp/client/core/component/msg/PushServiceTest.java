@@ -1,6 +1,7 @@
 package com.peldelia.emp.client.core.component.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
@@ -12,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
@@ -135,6 +137,13 @@ public class PushServiceTest {
 		BaseActivity page = openPushPage("tok1");
 		publish("tok1", "news", "hi");
 		Host.until(() -> shows(page, "msg news {\"n\":\"hi\"}"));
+		// another app's broadcast does not reach the page
+		PackageInfo other = new PackageInfo();
+		other.packageName = "other.app";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext("other.app", 0).sendBroadcast(new Intent("com.peldelia.mobile.msg.broadcast").putExtra("type", "x"));
+		Host.idle();
+		assertFalse(shows(page, "msg x"));
 		Host.until(() -> notifications().size() == 1);
 		Notification notification = notifications().get(0);
 		assertEquals("Home", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -174,6 +183,8 @@ public class PushServiceTest {
 		// a later message reaches the page, not the finished MessageActivity
 		publish("tok3", "self", "f");
 		Host.until(() -> shows(page, "msg self {\"n\":\"f\"}"));
+		// a message with no page to open leaves the open page in place
+		assertTrue(Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("msgType", "self")).setup().get().isFinishing());
 	}
 
 	@Test
