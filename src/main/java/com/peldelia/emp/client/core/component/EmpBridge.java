@@ -625,6 +625,8 @@ public class EmpBridge {
 	 * @return the string
 	 */
 	public String setInterval(String pointer, String timespan) {
+		// 同一id再次设置时先停掉原来的定时任务
+		clearInterval(pointer);
 		com.peldelia.emp.client.core.nativemodel.other.TimerTask task = new com.peldelia.emp.client.core.nativemodel.other.TimerTask(context);
 		task.setModelId(pointer);
 		task.start(1000, Integer.parseInt(timespan));

@@ -42,7 +42,8 @@ public class EmpBridgeTest {
 	@Test
 	public void intervalTicksUntilCleared() throws Exception {
 		page = Host.open("bridge", "{}");
-		run("var n = 0, p = Emp.setInterval(function () { show(++n); }, 500);");
+		// set again under the same id: the first timer stops
+		run("var n = 0, p = Emp.setInterval(function () { show(++n); }, 500); callNative('setInterval', p, '500');");
 		idleFor(2000);
 		assertEquals("3", run("Emp.clearInterval(p);"));
 		idleFor(2000);
