@@ -81,7 +81,7 @@ public class ConnApn {
 						&& IpName.equalsIgnoreCase(TAG_CMWAP)) {
 					return getValue("_id");
 				}
-			} while (cursor.moveToNext());
+			} while (cursor != null && cursor.moveToNext());
 
 			return "";
 		} finally {
@@ -117,12 +117,20 @@ public class ConnApn {
 			case TelephonyManager.NETWORK_TYPE_CDMA:// 2g
 			case TelephonyManager.NETWORK_TYPE_GPRS:
 			case TelephonyManager.NETWORK_TYPE_EDGE:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
+			case TelephonyManager.NETWORK_TYPE_GSM:
 				return "2g";
 			case TelephonyManager.NETWORK_TYPE_UMTS:// 3g
 			case TelephonyManager.NETWORK_TYPE_HSDPA:
 			case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
+			case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 				return "3g";
 			default:
 				return "4g";

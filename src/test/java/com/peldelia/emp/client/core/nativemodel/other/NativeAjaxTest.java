@@ -130,7 +130,7 @@ public class NativeAjaxTest {
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-						TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+						TelephonyManager.NETWORK_TYPE_HSPA, true, NetworkInfo.State.CONNECTED));
 		// the telephony provider's preferred APN, which names a proxy
 		Rows.serve("telephony", "/carriers/preferapn", new String[] {"_id", "name", "apn", "proxy", "port"}, 1, "wap",
 				"cmwap", "localhost", "8080");
