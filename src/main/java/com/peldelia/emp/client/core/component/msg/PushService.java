@@ -109,17 +109,20 @@ public class PushService extends Service {
 			boolean hasConnectivity = (info != null && info.isConnected()) ? true
 					: false;
 			Log.d(MSGTAG, "网络连接=" + hasConnectivity);
-			if (hasConnectivity) {
-				reconnectIfNecessary();
-			} else if (client != null) {
-				// 网络断开时断开mqtt连接
-				try {
-					started = false;
-					client.disconnect();
-				} catch (MqttException e) {
-					e.printStackTrace();
+			// 与连接线程互斥，连接中途不会置空client
+			synchronized (PushService.this) {
+				if (hasConnectivity) {
+					reconnectIfNecessary();
+				} else if (client != null) {
+					// 网络断开时断开mqtt连接
+					try {
+						started = false;
+						client.disconnect();
+					} catch (MqttException e) {
+						e.printStackTrace();
+					}
+					client = null;
 				}
-				client = null;
 			}
 		}
 	};
@@ -127,10 +130,12 @@ public class PushService extends Service {
 	/**
 	 * 如果需要重新连接。
 	 */
-	private void reconnectIfNecessary() {
+	private synchronized void reconnectIfNecessary() {
 		if (!started) {
 			Log.d(MSGTAG, "重新连接mqtt....");
 			new ConnectThread().start();
+			// 同start()，连接线程已启动，不再另起连接
+			started = true;
 		}
 	}
 
@@ -157,6 +162,7 @@ public class PushService extends Service {
 			e.printStackTrace();
 		}
 		started = false;
+		unregisterReceiver(mConnectivityChanged);
 	}
 
 	/*
@@ -221,32 +227,35 @@ public class PushService extends Service {
 		 */
 		public void run() {
 			super.run();
-			try {
-				Log.d(MSGTAG, "开始连接...");
-				String url = "tcp://" + mqttHost + ":" + mqttPort;
-				Log.d(MSGTAG, "mqtt 地址：" + url);
-				client = new MqttClient(url, tokenId, null);
-				CallBack cback = new CallBack(context);
-				client.setCallback(cback);
-				MqttConnectOptions connOpt = new MqttConnectOptions();
-				connOpt.setConnectionTimeout(10000);
-				connOpt.setKeepAliveInterval(30000);
-				// 是否保存消息，当客户端离开时。
-				connOpt.setCleanSession(false);
+			// 与服务的其它读写互斥：同一时刻只有一个连接在建立，client不会在连接中途被置空
+			synchronized (PushService.this) {
+				try {
+					Log.d(MSGTAG, "开始连接...");
+					String url = "tcp://" + mqttHost + ":" + mqttPort;
+					Log.d(MSGTAG, "mqtt 地址：" + url);
+					client = new MqttClient(url, tokenId, null);
+					CallBack cback = new CallBack(context);
+					client.setCallback(cback);
+					MqttConnectOptions connOpt = new MqttConnectOptions();
+					connOpt.setConnectionTimeout(10);
+					connOpt.setKeepAliveInterval(30);
+					// 是否保存消息，当客户端离开时。
+					connOpt.setCleanSession(false);
 
-				client.connect(connOpt);
-				// 按照令牌订阅。
-				client.subscribe(tokenId, 2);
-				started = true;
-				Log.d(MSGTAG, "连接mqtt成功！");
-			} catch (MqttSecurityException e) {
-				started = false;
-				Log.d(MSGTAG, "mqtt连接出错！");
-				e.printStackTrace();
-			} catch (MqttException e) {
-				started = false;
-				Log.d(MSGTAG, "连接mqtt出错！");
-				e.printStackTrace();
+					client.connect(connOpt);
+					// 按照令牌订阅。
+					client.subscribe(tokenId, 2);
+					started = true;
+					Log.d(MSGTAG, "连接mqtt成功！");
+				} catch (MqttSecurityException e) {
+					started = false;
+					Log.d(MSGTAG, "mqtt连接出错！");
+					e.printStackTrace();
+				} catch (MqttException e) {
+					started = false;
+					Log.d(MSGTAG, "连接mqtt出错！");
+					e.printStackTrace();
+				}
 			}
 		}
 	}

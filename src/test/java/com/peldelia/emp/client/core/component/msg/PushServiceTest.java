@@ -30,6 +30,7 @@ import com.peldelia.emp.client.manager.ResourceManager;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +62,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class PushServiceTest {
 	private final Server broker = new Server();
 	private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
+	/** Each connect's keep-alive (seconds). */
+	private final List<Integer> connects = new CopyOnWriteArrayList<>();
 	private ServiceController<PushService> service;
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -70,6 +74,9 @@ public class PushServiceTest {
 		broker.startServer(new MemoryConfig(config), List.of(new AbstractInterceptHandler() {
 			public String getID() { return "test"; }
 			public void onSessionLoopError(Throwable error) {}
+			public void onConnect(InterceptConnectMessage message) {
+				connects.add(message.getKeepAlive());
+			}
 			public void onSubscribe(InterceptSubscribeMessage message) {
 				subscribed.add(message.getTopicFilter());
 			}
@@ -211,6 +218,14 @@ public class PushServiceTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
 				ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false)));
 		Host.until(() -> broker.listConnectedClients().isEmpty());
+		// the network is back, told twice: one client connects again
+		Intent up = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		app.sendBroadcast(up);
+		app.sendBroadcast(up);
+		Host.until(() -> connects.size() > 1);
+		Thread.sleep(500);
+		assertEquals(List.of(30, 30), connects);
 		service.destroy();
 		service = null;
 	}
