@@ -124,7 +124,7 @@ public class IImageCacheImpl implements IImageCache {
         }
         else {
             RandomAccessFile raf =
-                            new RandomAccessFile(new File(path), "rws");
+                            new RandomAccessFile(new File(path), "r");
             // 打开文件通道
             FileChannel fc = raf.getChannel();
             int length = (int) fc.size();

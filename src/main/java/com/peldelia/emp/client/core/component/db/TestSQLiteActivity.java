@@ -138,6 +138,10 @@ public class TestSQLiteActivity extends Activity
                     age.setText(age_data);
                     nativeplace.setText(nativeplace_data);
                 }
+                if (cursor != null)
+                {
+                    cursor.close();
+                }
             }
         });
         addBtn.setText("添加");
@@ -176,6 +180,7 @@ public class TestSQLiteActivity extends Activity
                 while (cursor.moveToNext());
             }
         }
+        cursor.close();
         // The input fields are cleared after each refresh, so insert, delete and update all leave
         // them empty.
         name.setText("");
