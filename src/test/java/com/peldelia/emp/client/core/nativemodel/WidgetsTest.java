@@ -107,6 +107,7 @@ public class WidgetsTest {
 		ScrollView scroll = (ScrollView) Host.find(page.ll_main, ScrollView.class);
 		assertTrue(scroll.getChildAt(0) instanceof AbsoluteLayout);
 		assertEquals("rel\n", Host.texts(scroll));
+		assertTrue(Host.texts(page.ll_main).endsWith("rel\nauto\n"));
 	}
 
 	@Test
