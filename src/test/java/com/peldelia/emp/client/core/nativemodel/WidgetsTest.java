@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
@@ -33,6 +34,7 @@ import com.peldelia.emp.client.core.nativemodel.baseui.NativeLabel;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativePanel;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativeRadioGroup;
 import com.peldelia.emp.client.core.nativemodel.baseui.NativeSpinner;
+import com.peldelia.emp.client.core.nativemodel.other.MyDialog;
 import com.peldelia.emp.client.host.Host;
 import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.ImageUtil;
@@ -179,6 +181,11 @@ public class WidgetsTest {
 
 		js("custom.call('setView', inside.modelId); custom.call('show')");
 		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("inside"));
+		// a dialog of the themed constructor shows the view in itself
+		TextView themed = new TextView(page);
+		themed.setText("themed");
+		new MyDialog(page, R.style.Dialog).setView(themed, "CustomDialog", new FrameLayout.LayoutParams(-1, -1)).show();
+		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("themed"));
 	}
 
 	@Test

@@ -19,13 +19,17 @@ public class MyDialog extends Dialog
 	public MyDialog(Activity activity, int theme)
 	{
 		super(activity, theme);
+		// create returns this dialog, so its content is t_content
+		t_content = new LinearLayout(activity);
+		t_content.setGravity(Gravity.CENTER);
+		setContentView(t_content);
 	}
 
 	public MyDialog(Activity activity)
 	{
 		super(activity);
 		// With this constructor, create returns the separate dialog built here, using
-		// R.style.Dialog. With the themed constructor it returns this, and t_content stays null.
+		// R.style.Dialog. With the themed constructor it returns this, holding its own t_content.
 		Dialog dialog = new Dialog(activity, R.style.Dialog);
 		t_content = new LinearLayout(activity);
 		t_content.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
