@@ -236,8 +236,7 @@ public class NativeAjax extends BaseOtherNative
 			else
 			{
 				JSONObject paramsJson = JSONObject.parseObject(data);
-				// Keys from data are appended to the params list, which is never cleared, so
-				// repeated submits send earlier pairs again.
+				// Keys from data are appended to the params list, after those of addParam.
 				for (String key : paramsJson.keySet())
 				{
 					String value = paramsJson.getString(key);
@@ -261,6 +260,8 @@ public class NativeAjax extends BaseOtherNative
 				{
 					task.setParams(params);
 				}
+				// The task keeps the list it was given; the next submit starts a new one.
+				params = new ArrayList<NameValuePair>();
 			}
 		}
 		task.setFiles(getFiles());
