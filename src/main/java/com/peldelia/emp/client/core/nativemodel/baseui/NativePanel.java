@@ -361,6 +361,8 @@ public class NativePanel extends BaseContainerUIModel implements Serializable
 			public void onGlobalLayout()
 			{
 
+				// 只在渲染后的第一次布局时通知
+				getNativeWidget().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				EventManager.callBack(context, getModelId()+ "afterRender", getWidth(), getHeight());
 
 			}
