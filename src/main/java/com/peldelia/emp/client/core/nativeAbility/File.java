@@ -32,7 +32,10 @@ public class File
 	{
 
 		String filepath = ResourceManager.getResourcePathFromInstallRoot(params.getString("filename"));
-		new java.io.File(filepath).delete();
+		if (!new java.io.File(filepath).delete())
+		{
+			return ResultUtil.getFailureResult("delete failed: " + filepath).toString();
+		}
 
 		return ResultUtil.getSuccessResult().toString();
 	}
