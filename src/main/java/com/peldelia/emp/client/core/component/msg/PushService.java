@@ -130,7 +130,7 @@ public class PushService extends Service {
 	/**
 	 * 如果需要重新连接。
 	 */
-	private synchronized void reconnectIfNecessary() {
+	private void reconnectIfNecessary() {
 		if (!started) {
 			Log.d(MSGTAG, "重新连接mqtt....");
 			new ConnectThread().start();

@@ -64,7 +64,7 @@ public class NativePanel extends BaseContainerUIModel implements Serializable
 		{
 			String overflow = getProperty("overflow");
 			// 如果未设置滚动条(或取值不是 'y'、'x'、'xy')，则使用普通的线性布局
-			if (Tools.isStrEmpty(overflow) || !("y".equals(overflow) || "x".equals(overflow) || "xy".equals(overflow)))
+			if (!("y".equals(overflow) || "x".equals(overflow) || "xy".equals(overflow)))
 			{
 				ViewGroup empLinearLayout = getNativeView();
 				setNativeWidget(empLinearLayout);
