@@ -31,14 +31,14 @@ public class App extends Application {
 	public String coreJs;
 	ArrayList<Activity> activities;
 	private boolean isInit =false;// 是否初始化完成
-	List<ActivityModel> mobelList;
+	List<ActivityModel> modelList;
 	List<IJavascriptEngine> jsContextList;
 
 	private static int javascriptEngineType;
 	List<ActivityModel> stack;
 	private BroadcastReceiver receiver;
 
-	private void loadSysteLibaray(IJavascriptEngine engine) {
+	private void loadSystemLibrary(IJavascriptEngine engine) {
 		InputStream data;
 		try {
 			// 载入系统库
@@ -48,9 +48,8 @@ public class App extends Application {
 			engine.evaluate(data);
 			data = this.getApplicationContext().getAssets().open("js/class.js");
 			engine.evaluate(data);
-			ArrayList<String> js = ExtenedManager.extendWidgetJavascript;
 			// 载入扩展库
-			for (String script : js) {
+			for (String script : ExtenedManager.extendWidgetJavascript) {
 				engine.evaluate(script);
 			}
 		} catch (IOException e) {
@@ -75,7 +74,7 @@ public class App extends Application {
 					Log.d("create context",
 							""+(System.currentTimeMillis() - start));
 					long start1 = System.currentTimeMillis();
-					loadSysteLibaray(e);
+					loadSystemLibrary(e);
 					Log.d("load core",
 							""+(System.currentTimeMillis() - start1));
 					addJsContext(e);
@@ -98,7 +97,7 @@ public class App extends Application {
 
 	public ActivityModel getActivityModelByPageUrl(String url) {
 		if (!Tools.isStrEmpty(url)) {
-			for (ActivityModel activityModel : mobelList) {
+			for (ActivityModel activityModel : modelList) {
 				if (url.equals(activityModel.getPageUrl())) {
 					return activityModel;
 				}
@@ -116,7 +115,7 @@ public class App extends Application {
 	}
 
 	public ActivityModel getInstance() {
-		for (ActivityModel activityModel : mobelList) {
+		for (ActivityModel activityModel : modelList) {
 			if (!activityModel.isUsed()) {
 				return activityModel;
 			}
@@ -125,7 +124,7 @@ public class App extends Application {
 	}
 
 	public ActivityModel getInstance(String className) {
-		for (ActivityModel activityModel : mobelList) {
+		for (ActivityModel activityModel : modelList) {
 			if (!activityModel.isUsed()
 					&& className.equals(activityModel.getType())) {
 				return activityModel;
@@ -138,7 +137,7 @@ public class App extends Application {
 		IJavascriptEngine e = null;
 		if (jsContextList.size() == 0) {
 			e = JavascriptEngineFactory.getInstance(javascriptEngineType);
-			loadSysteLibaray(e);
+			loadSystemLibrary(e);
 			// 初始化上下文缓存池
 			InitJavascriptEnginePool();
 		} else {
@@ -194,17 +193,17 @@ public class App extends Application {
 	public void initStartJsContext() {
 		IJavascriptEngine e2 = JavascriptEngineFactory
 				.getInstance(javascriptEngineType);
-		loadSysteLibaray(e2);
+		loadSystemLibrary(e2);
 		addJsContext(e2);
 
 		IJavascriptEngine e3 = JavascriptEngineFactory
 				.getInstance(javascriptEngineType);
-		loadSysteLibaray(e3);
+		loadSystemLibrary(e3);
 		addJsContext(e3);
 
 		IJavascriptEngine e4 = JavascriptEngineFactory
 				.getInstance(javascriptEngineType);
-		loadSysteLibaray(e4);
+		loadSystemLibrary(e4);
 		addJsContext(e4);
 	}
 
@@ -214,7 +213,7 @@ public class App extends Application {
 
 	public void loginOutApp() {
 		stack.clear();
-		mobelList.clear();
+		modelList.clear();
 		for (int i = 0; i < activities.size(); i++) {
 			Activity a = activities.get(i);
 			a.finish();
@@ -239,43 +238,43 @@ public class App extends Application {
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("app", this.toString());
 		edit.commit();
-		javascriptEngineType = 2;
-		mobelList = new ArrayList<ActivityModel>();
+		javascriptEngineType = JavascriptEngineFactory.V8;
+		modelList = new ArrayList<ActivityModel>();
 		stack = new ArrayList<ActivityModel>();
 		activities = new ArrayList<Activity>();
 		// 初始化扩展组件树
 		ExtenedManager.loadExtendWidget();
 		// 初始化功能窗口模型树
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 1, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 2, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 3, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 4, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 5, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 6, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 7, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 8, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 9, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 10, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 11, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 12, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 13, "utile"));
 
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 14, "utile"));
-		mobelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
+		modelList.add(new ActivityModel(false, "com.peldelia.emp.client.core.activitys"
 				+ ".Activity" + 15, "utile"));
 		
 		
@@ -287,7 +286,7 @@ public class App extends Application {
 		// 沙盒放在第一位并立即初始化
 		IJavascriptEngine e = JavascriptEngineFactory
 				.getInstance(javascriptEngineType);
-		loadSysteLibaray(e);
+		loadSystemLibrary(e);
 		jsContextList.add(e);
 		// 初始化上下文缓存池
 		InitJavascriptEnginePool();
@@ -336,7 +335,7 @@ public class App extends Application {
 	}
 
 	public void setUnUsed(String className) {
-		for (ActivityModel activityModel : mobelList) {
+		for (ActivityModel activityModel : modelList) {
 			if (activityModel.getClassName().equals(className)) {
 				activityModel.setUsed(false);
 				activityModel.setPageUrl(null);

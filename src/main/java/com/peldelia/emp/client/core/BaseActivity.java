@@ -304,7 +304,7 @@ public class BaseActivity extends Activity {
 	 */
 	private IJavascriptEngine javascriptEngine;
 
-	volatile JSONObject rv = null;
+	volatile JSONObject debugResult = null;
 
 	/** 刷新任务 */
 	protected Handler refreshHand = new RefreshHandler();
@@ -332,28 +332,28 @@ public class BaseActivity extends Activity {
 		if (debugManager == null) {
 			debugManager = new DebugManager();
 		}
-		rv = null;
+		debugResult = null;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					rv = debugManager.debug(postData);
+					debugResult = debugManager.debug(postData);
 				} catch (Exception e) {
 					e.printStackTrace();
-					rv = new JSONObject();
+					debugResult = new JSONObject();
 				}
 			}
 		}.start();
 		while (true) {
-			if (rv != null) {
-				JSONObject temp = rv;
-				rv = null;
+			if (debugResult != null) {
+				JSONObject temp = debugResult;
+				debugResult = null;
 				return temp;
 			}
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
-				if (rv == null) {
+				if (debugResult == null) {
 					return new JSONObject();
 				}
 			}
@@ -810,11 +810,11 @@ public class BaseActivity extends Activity {
 			innerObject.setProperties(content);
 			innerObject.setModelId(modelId);
 			
-			String strJoe = JsonUtil.getJsonString(object, "content");
+			String contentJson = JsonUtil.getJsonString(object, "content");
 			String tag = JsonUtil.getJsonString(
-					com.alibaba.fastjson.JSONObject.parseObject(strJoe), "tag");
+					com.alibaba.fastjson.JSONObject.parseObject(contentJson), "tag");
 			String adapterTag = JsonUtil.getJsonString(
-					com.alibaba.fastjson.JSONObject.parseObject(strJoe),
+					com.alibaba.fastjson.JSONObject.parseObject(contentJson),
 					"adapterTag");
 
 			// Widgets with a non-empty tag go into widgetsByTag, and a later widget with the same
@@ -855,24 +855,22 @@ public class BaseActivity extends Activity {
 	}
 
 	// 执行model方法
-	public String fireModelMethod(String option, String method) {
-		String result = "";
-		IModel model = objects.get(option);
-		// method is a JSON string whose "method" and "value" fields name the method to call on the
-		// model registered under option, and its argument.
-		com.alibaba.fastjson.JSONObject ob = com.alibaba.fastjson.JSONObject.parseObject(method);
-		result = ClassUtil.fireObjectMethod(model, ob.getString("method"),
-				ob.getString("value"));
-		return result;
+	public String fireModelMethod(String modelId, String params) {
+		IModel model = objects.get(modelId);
+		// params is a JSON string whose "method" and "value" fields name the method to call on the
+		// model registered under modelId, and its argument.
+		com.alibaba.fastjson.JSONObject call = com.alibaba.fastjson.JSONObject.parseObject(params);
+		return ClassUtil.fireObjectMethod(model, call.getString("method"),
+				call.getString("value"));
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log4j.debug("baseauth", "执行成功");
-		BaseCapacityBridge ac = (BaseCapacityBridge) EmpBridgeManager
+		BaseCapacityBridge capacityBridge = (BaseCapacityBridge) EmpBridgeManager
 				.getBridge(this,"baseCapacityBridge");
-		Log4j.debug("baseauth", "回调Id:" + ac.getSeletePhotoId());
+		Log4j.debug("baseauth", "回调Id:" + capacityBridge.getSeletePhotoId());
 		// Every branch requires RESULT_OK, so cancelled or failed results fire no callback. Except
 		// for 4, each result goes to the callback id held by baseCapacityBridge.
 		if (requestCode == 4 && resultCode == RESULT_OK) {
@@ -881,10 +879,10 @@ public class BaseActivity extends Activity {
 			Log4j.debug("code", "code：" + rdata);
 			EventManager.callBack(this, "BarCodeScanner", value);
 		} else if (requestCode == 0 && resultCode == RESULT_OK) {
-			String picturePath = ac.getPicturePath();
+			String picturePath = capacityBridge.getPicturePath();
 			String value = EventManager.getArgs(picturePath);
 			Log4j.debug("baseauth", "路径：" + picturePath);
-			EventManager.callBack(this, ac.getSeletePhotoId(), value);
+			EventManager.callBack(this, capacityBridge.getSeletePhotoId(), value);
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			// 相册内选择照片
 			if (data == null)
@@ -898,7 +896,7 @@ public class BaseActivity extends Activity {
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
 			cursor.close();
-			String pwidth = ac.getSeletePhotoPwidth();
+			String pwidth = capacityBridge.getSeletePhotoPwidth();
 			// Resizing applies only when pwidth is set and not "0". It must then be numeric text
 			// for parseInt. Only images wider than pwidth are scaled down. For example,
 			// "/dcim/testPic.jpg" with pwidth "200" is written as "<sd>emp/temp/testPic_200.jpg".
@@ -917,17 +915,17 @@ public class BaseActivity extends Activity {
 					// emp/temp/testPic_200.jpg
 					String newImagNamePath = ResourceManager.getSdcarDir() + "emp" + File.separator + "temp/"
 							+ picturePath.substring(picturePath.lastIndexOf("/") + 1, picturePath.lastIndexOf(".")) + "_" + pwidth + ".jpg";
-					FileOutputStream b = null;
+					FileOutputStream out = null;
 					try {
-						b = new FileOutputStream(newImagNamePath);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+						out = new FileOutputStream(newImagNamePath);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} finally {
-						if (b != null) {
+						if (out != null) {
 							try {
-								b.flush();
-								b.close();
+								out.flush();
+								out.close();
 								bitmap.recycle();
 							} catch (IOException e) {
 								e.printStackTrace();
@@ -942,15 +940,15 @@ public class BaseActivity extends Activity {
 					"sd://");
 			Log4j.debug("baseauth", "picturePath:" + picturePath);
 			String value = EventManager.getArgs(picturePath);
-			EventManager.callBack(this, ac.getSeletePhotoId(), value);
+			EventManager.callBack(this, capacityBridge.getSeletePhotoId(), value);
 		} else if (requestCode == 1 && resultCode == RESULT_OK) {
-			String picturePath = ac.getVideoPath();
+			String picturePath = capacityBridge.getVideoPath();
 			String value = EventManager.getArgs(picturePath);
-			EventManager.callBack(this, ac.getSeletePhotoId(), value);
+			EventManager.callBack(this, capacityBridge.getSeletePhotoId(), value);
 		} else if (requestCode == 3 && resultCode == RESULT_OK) {
 			// 照相机
 			Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-			FileOutputStream b = null;
+			FileOutputStream out = null;
 			String path = ResourceManager.getSdcarDir() + "emp" + File.separator + "temp/" + UUID.randomUUID() + ".jpg";
 
 			File tempFile = new File(ResourceManager.getSdcarDir() + "emp/temp/");
@@ -958,15 +956,15 @@ public class BaseActivity extends Activity {
 				tempFile.mkdirs();
 			}
 			try {
-				b = new FileOutputStream(path);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+				out = new FileOutputStream(path);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (b != null) {
+				if (out != null) {
 					try {
-						b.flush();
-						b.close();
+						out.flush();
+						out.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -975,7 +973,7 @@ public class BaseActivity extends Activity {
 			bitmap.recycle();
 			String picturePath = path.replaceFirst(ResourceManager.getSdcarDir(),
 					"sd://");
-			EventManager.callBack(this, ac.getSeletePhotoId(),
+			EventManager.callBack(this, capacityBridge.getSeletePhotoId(),
 					EventManager.getArgs(picturePath));
 		}
 	}
@@ -997,8 +995,7 @@ public class BaseActivity extends Activity {
 	public void goBack(String url,String data,String animation,boolean isObject){
 		// Pages hosted in a BaseGroupActivity leave navigation to the group.
 		if(getParent() instanceof BaseGroupActivity){
-			BaseGroupActivity  baseGroupActivity = (BaseGroupActivity) getParent();
-			baseGroupActivity.goBack(url, data, isObject);
+			((BaseGroupActivity) getParent()).goBack(url, data, isObject);
 		}else{
 			ActivityModel model = null;
 			// An empty or "undefined" url means going back one page.

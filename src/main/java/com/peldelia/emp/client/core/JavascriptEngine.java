@@ -75,12 +75,12 @@ public class JavascriptEngine {
 			src = src.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 			String currId = AppManager.getCurrentAppId();
 			String url = GlobalManager.currUrl;
-			String urli = "http://" + ConfigManager.getClientConfig().getDebugServerUrl()
+			String errorUrl = "http://" + ConfigManager.getClientConfig().getDebugServerUrl()
 					+ "/jsError";
-			String sc = "Utils.showErrorMsg({msg:\"" + msg + "\",line:\""
-					+ line + "\",action:\"" + urli + "\",src:\"" + src
+			String script = "Utils.showErrorMsg({msg:\"" + msg + "\",line:\""
+					+ line + "\",action:\"" + errorUrl + "\",src:\"" + src
 					+ "\",currAppId:\"" + currId + "\",url:\"" + url + "\"});";
-			runScript(sc);
+			runScript(script);
 		}
 		return "";
 	}

@@ -74,7 +74,7 @@ public class StartUpActivity extends BaseActivity {
 	String entryUrl = null;
 
 	// 初始化调试服务
-	private void isServerEnable() {
+	private void checkDebugServer() {
 		if (NetUtil.isNetWorkEnable(this)) {
 			if (GlobalManager.isDebugMode && GlobalManager.isJSDebugEnable) {
 				String url = "http://"
@@ -147,7 +147,7 @@ public class StartUpActivity extends BaseActivity {
 				app.setInit(true);
 				uploadDevice();
 				// 初始化debug服务(与 initJsContextCache 相同)
-				isServerEnable();
+				checkDebugServer();
 				handle.sendEmptyMessage(2);
 			}
 		}.start();
@@ -165,7 +165,7 @@ public class StartUpActivity extends BaseActivity {
 				app.setInit(true);
 				AppManager.setApp(app);
 				// 初始化debug服务
-				isServerEnable();
+				checkDebugServer();
 				handle.sendEmptyMessage(1);
 			}
 		}.start();

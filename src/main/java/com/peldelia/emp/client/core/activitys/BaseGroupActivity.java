@@ -152,22 +152,22 @@ public class BaseGroupActivity extends BaseActivity {
     }
 
     /**
-     * 在vf中加入一个新的activity，url是name，inData和outData是进入和离开的动画
+     * 在vf中加入一个新的activity，url是name，inAnimation和outAnimation是进入和离开的动画
      */
     @SuppressWarnings("deprecation")
-    public void switchActivity(String url, String jsonData, int inData, int outData) {
+    public void switchActivity(String url, String jsonData, int inAnimation, int outAnimation) {
         // 生成一个新的activity
         App app = (App) getApplicationContext();
         // The model is always looked up under "utile", whatever the url. When none is found, the
         // intent carries no class and no extras.
-        ActivityModel findOneByActivityUrl = app.getInstance("utile");
+        ActivityModel model = app.getInstance("utile");
         Intent intent = new Intent();
-        if (findOneByActivityUrl != null) {
-            intent.setClassName(this.getPackageName(), findOneByActivityUrl.getClassName());
+        if (model != null) {
+            intent.setClassName(this.getPackageName(), model.getClassName());
             intent.putExtra("jsonData", jsonData);
             intent.putExtra("jsUrl", url);
-            intent.putExtra("model", findOneByActivityUrl.getClassName());
-            findOneByActivityUrl.setUsed(true);
+            intent.putExtra("model", model.getClassName());
+            model.setUsed(true);
         }
         // url doubles as the id of the embedded activity and as its "jsUrl" extra.
         View decorView = getMactivityGroup().startActivity(url, intent).getDecorView();
@@ -177,8 +177,8 @@ public class BaseGroupActivity extends BaseActivity {
         // A missing animation resource is swallowed, and vf keeps whatever animation it had
         // before.
         try {
-            vf.setInAnimation(AnimationUtils.loadAnimation(this, inData));
-            vf.setOutAnimation(AnimationUtils.loadAnimation(this, outData));
+            vf.setInAnimation(AnimationUtils.loadAnimation(this, inAnimation));
+            vf.setOutAnimation(AnimationUtils.loadAnimation(this, outAnimation));
         } catch (Resources.NotFoundException e) {
         }
         // Add, then show next, then push, so the stack top matches vf's last child. showNext lands

@@ -15,7 +15,7 @@ import java.io.InputStream;
  * Runs scripts in the V8 engine and routes the engine's native calls into EmpBridge.
  */
 public class V8JavascriptEngine implements IJavascriptEngine,IJavscriptCallBack {
-	EmpBridge empBrdiger=null;
+	EmpBridge empBridge=null;
 	BaseActivity context=null;
 	static {
 		try {
@@ -33,7 +33,7 @@ public class V8JavascriptEngine implements IJavascriptEngine,IJavscriptCallBack 
 	@Override
 	public void bind(Context c) {
 		// c must be a BaseActivity. Until bind runs, callBack answers "{}".
-		this.empBrdiger=new EmpBridge((BaseActivity) c);
+		this.empBridge=new EmpBridge((BaseActivity) c);
 	}
 
 	@Override
@@ -79,78 +79,77 @@ public class V8JavascriptEngine implements IJavascriptEngine,IJavscriptCallBack 
 	@Override
 	public void dispose() {
 		this.je.dispose();
-		this.empBrdiger=null;
+		this.empBridge=null;
 		this.je=null;
 	}
 	
 	@Override
-	public String callBack(String fun, String json1,String json2) {
+	public String callBack(String command, String arg1,String arg2) {
 		// Returns "{}" before bind or after dispose, and "" for commands with no result or unknown
 		// names.
-		if(this.empBrdiger==null)return "{}";
-		String returnValue="";
-		if("createPage".equals(fun)){
-			this.empBrdiger.createPage(json1);
-		}else if("fireModelMethod".equals(fun)) {
-			return this.empBrdiger.fireModelMethod(json1,json2);	
-		}else if("fireMsgMethod".equals(fun)) {
-			return this.empBrdiger.fireMsgMethod(json1,json2);	
-		}else if("fireBridgeMethod".equals(fun)) {
-			return this.empBrdiger.fireBridgeMethod(json1,json2);	
-		}else if("goTo".equals(fun)) {
-			this.empBrdiger.goTo(json1);
-		}else if("getAllApps".equals(fun)){
-			String result= this.empBrdiger.getAllApps();
+		if(this.empBridge==null)return "{}";
+		if("createPage".equals(command)){
+			this.empBridge.createPage(arg1);
+		}else if("fireModelMethod".equals(command)) {
+			return this.empBridge.fireModelMethod(arg1,arg2);	
+		}else if("fireMsgMethod".equals(command)) {
+			return this.empBridge.fireMsgMethod(arg1,arg2);	
+		}else if("fireBridgeMethod".equals(command)) {
+			return this.empBridge.fireBridgeMethod(arg1,arg2);	
+		}else if("goTo".equals(command)) {
+			this.empBridge.goTo(arg1);
+		}else if("getAllApps".equals(command)){
+			String result= this.empBridge.getAllApps();
 			Log.d("return value",result);
 			return result;	
-		}else if("log".equals(fun)){
-			this.empBrdiger.log(json1,json2);
-		}else if("log2".equals(fun)){
-			this.empBrdiger.log(json1,json2);
-		}else if("setCurrentAppId".equals(fun)){
-			this.empBrdiger.setCurrentAppId(json1);
-		}else if("goBack".equals(fun)){
-			this.empBrdiger.goBack(json1);
-		}else if("createUIModel".equals(fun)){
-			this.empBrdiger.createUIModel(json1);
-		}else if("fireStaticMethod".equals(fun)){
-			return this.empBrdiger.fireStaticMethod(json1,json2);	
-		}else if("alert".equals(fun)){
-			this.empBrdiger.alert(json1);	
-		}else if("toast".equals(fun)){
-			this.empBrdiger.toast(json1);	
-		}else if("includeFile".equals(fun)){
-			this.empBrdiger.includeFile(json1);	
-		}else if("getContextValue".equals(fun)){
-			return this.empBrdiger.getContextValue(json1);	
-		}else if("setContextValue".equals(fun)){
-			this.empBrdiger.setContextValue(json1,json2);	
-		}else if("setInterval".equals(fun)){
-			this.empBrdiger.setInterval(json1,json2);
-		}else if("clearInterval".equals(fun)){
-			this.empBrdiger.clearInterval(json1);	
-		}else if("clearAllInterval".equals(fun)){
-			this.empBrdiger.clearAllInterval();	
-		}else if("saveClientConfig".equals(fun)){
-			this.empBrdiger.saveClientConfig(json1);	
-		}else if("setCurrentSkinId".equals(fun)){
-			this.empBrdiger.setCurrentSkinId(json1);	
-		}else if("getClientConfig".equals(fun)){
-			return this.empBrdiger.getClientConfig();	
-		}else if("pauseDownFile".equals(fun)){
-			this.empBrdiger.pauseDownFile(json1);	
-		}else if("deleteDownFile".equals(fun)){
-			this.empBrdiger.deleteDownFile(json1);	
-		}else if("pauseDownFile".equals(fun)){
-			this.empBrdiger.pauseDownFile(json1);	
-		}else if("reStartDownFile".equals(fun)){
-			this.empBrdiger.reStartDownFile(json1,json2);	
-		}else if("debug".equals(fun)){
-			return this.empBrdiger.debug(json1).toString();	
-		}else if("pause".equals(fun)){
-			this.empBrdiger.pause(json1);	
-		}else if("createNativeObject".equals(fun)){
-			this.empBrdiger.createNativeObject(json1);	
+		}else if("log".equals(command)){
+			this.empBridge.log(arg1,arg2);
+		}else if("log2".equals(command)){
+			this.empBridge.log(arg1,arg2);
+		}else if("setCurrentAppId".equals(command)){
+			this.empBridge.setCurrentAppId(arg1);
+		}else if("goBack".equals(command)){
+			this.empBridge.goBack(arg1);
+		}else if("createUIModel".equals(command)){
+			this.empBridge.createUIModel(arg1);
+		}else if("fireStaticMethod".equals(command)){
+			return this.empBridge.fireStaticMethod(arg1,arg2);	
+		}else if("alert".equals(command)){
+			this.empBridge.alert(arg1);	
+		}else if("toast".equals(command)){
+			this.empBridge.toast(arg1);	
+		}else if("includeFile".equals(command)){
+			this.empBridge.includeFile(arg1);	
+		}else if("getContextValue".equals(command)){
+			return this.empBridge.getContextValue(arg1);	
+		}else if("setContextValue".equals(command)){
+			this.empBridge.setContextValue(arg1,arg2);	
+		}else if("setInterval".equals(command)){
+			this.empBridge.setInterval(arg1,arg2);
+		}else if("clearInterval".equals(command)){
+			this.empBridge.clearInterval(arg1);	
+		}else if("clearAllInterval".equals(command)){
+			this.empBridge.clearAllInterval();	
+		}else if("saveClientConfig".equals(command)){
+			this.empBridge.saveClientConfig(arg1);	
+		}else if("setCurrentSkinId".equals(command)){
+			this.empBridge.setCurrentSkinId(arg1);	
+		}else if("getClientConfig".equals(command)){
+			return this.empBridge.getClientConfig();	
+		}else if("pauseDownFile".equals(command)){
+			this.empBridge.pauseDownFile(arg1);	
+		}else if("deleteDownFile".equals(command)){
+			this.empBridge.deleteDownFile(arg1);	
+		}else if("pauseDownFile".equals(command)){
+			this.empBridge.pauseDownFile(arg1);	
+		}else if("reStartDownFile".equals(command)){
+			this.empBridge.reStartDownFile(arg1,arg2);	
+		}else if("debug".equals(command)){
+			return this.empBridge.debug(arg1).toString();	
+		}else if("pause".equals(command)){
+			this.empBridge.pause(arg1);	
+		}else if("createNativeObject".equals(command)){
+			this.empBridge.createNativeObject(arg1);	
 		}
 		return "";
 	}
