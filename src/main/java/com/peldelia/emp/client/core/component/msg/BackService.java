@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * 程序切到后台时运行的服务。 Its work while the app is in the background is the push job's.
+ * 程序切到后台时运行的服务。
  */
 public class BackService extends Service
 {

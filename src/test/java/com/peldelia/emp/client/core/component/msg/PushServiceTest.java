@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The push job against moquette at clientConfig's message server. */
+/** The push service against moquette at clientConfig's message server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
 	private final Server broker = new Server();
