@@ -59,7 +59,7 @@ public class ListViewAdapter extends BaseAdapter {
     }
 
     private void dealEvent(BaseWidgetModel baseWidgetModel, final int position, final String key) {
-        BaseWidgetModel child = (BaseWidgetModel) baseWidgetModel.getTagViews().get(key);
+        BaseWidgetModel child = baseWidgetModel.getTagViews().get(key);
 
         if (child != null) {
             View.OnClickListener listener = new View.OnClickListener() {
@@ -102,8 +102,7 @@ public class ListViewAdapter extends BaseAdapter {
                     child = baseWidgetModel.findModelByTag(key);
                 }
                 if (child != null) {
-                    String temData = data.getString(key);
-                    child.setValue(temData);
+                    child.setValue(data.getString(key));
                     if (!Tools.isStrEmpty(child.getTag())) {
                         // 按行号生成唯一的实例ID，放入context的objects
                         child.setModelId(child.getTag() + position);
@@ -112,7 +111,7 @@ public class ListViewAdapter extends BaseAdapter {
                         context.getObjects().put(child.getModelId(), child);
                     }
                 }
-                List<BaseWidgetModel> listViews = (List<BaseWidgetModel>) baseWidgetModel.getAdapterTagViews().get(key);
+                List<BaseWidgetModel> listViews = baseWidgetModel.getAdapterTagViews().get(key);
                 if (listViews != null && listViews.size() > 0) {
                     for (int i = 0; i < listViews.size(); i++) {
                         listViews.get(i).setValue(data.getString(key));
@@ -132,12 +131,12 @@ public class ListViewAdapter extends BaseAdapter {
         Iterator<String> iterator = tagViews.keySet().iterator();
         JSONObject data = datas.getJSONObject(position);
         while (iterator.hasNext()) {
-            BaseWidgetModel child = (BaseWidgetModel) tagViews.get(iterator.next());
+            BaseWidgetModel child = tagViews.get(iterator.next());
             String tag = child.getTag();
             String value = JsonUtil.getString(data, tag);
             if (value != null) {
                 child.setValue(value);
-                List<BaseWidgetModel> listViews = (List<BaseWidgetModel>) baseWidgetModel.getAdapterTagViews().get(tag);
+                List<BaseWidgetModel> listViews = baseWidgetModel.getAdapterTagViews().get(tag);
                 if (listViews != null && listViews.size() > 0) {
                     for (int i = 0; i < listViews.size(); i++) {
                         listViews.get(i).setValue(value);
@@ -195,12 +194,12 @@ public class ListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         HashMap<String, BaseWidgetModel> tagMap;
-        HashMap<String, ArrayList<BaseWidgetModel>> tagsSet;
+        HashMap<String, ArrayList<BaseWidgetModel>> adapterTagViews;
         // The template is chosen only when a view is created. A recycled convertView is reused
         // only for rows of the same view type.
         if (convertView == null) {
             tagMap = new HashMap<String, BaseWidgetModel>();
-            tagsSet = new HashMap<String, ArrayList<BaseWidgetModel>>();
+            adapterTagViews = new HashMap<String, ArrayList<BaseWidgetModel>>();
             String typeKey = idKeys.get("" + type);
             JSONObject template = templates.getJSONObject(typeKey);
             // Falls back to the template keyed modelId + "NativeListView".
@@ -210,12 +209,12 @@ public class ListViewAdapter extends BaseAdapter {
             if (template == null) {
                 Log.e("listView 模版出错：", "第" + position + "行没有模版");
             }
-            INativeUIModel model = context.createListviewUIModel(template, null, tagMap, tagsSet);
+            INativeUIModel model = context.createListviewUIModel(template, null, tagMap, adapterTagViews);
             model.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
             ((BaseWidgetModel) model).setTagViews(tagMap);
-            ((BaseWidgetModel) model).setAdapterTagViews(tagsSet);
+            ((BaseWidgetModel) model).setAdapterTagViews(adapterTagViews);
             model.render();
-            convertView = (View) model.getNativeWidget();
+            convertView = model.getNativeWidget();
             // The model is kept as the view's tag, so a recycled view reuses its tag maps.
             convertView.setTag(model);
         }

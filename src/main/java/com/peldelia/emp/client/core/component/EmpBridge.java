@@ -58,7 +58,7 @@ public class EmpBridge {
 	public EmpBridge(BaseActivity context) {
 		this.context = context;
 		this.bridges = new HashMap<String, BaseBridge>();
-		this.timerTasks = new HashMap<String, com.peldelia.emp.client.core.nativemodel.other.TimerTask>();
+		this.timerTasks = new HashMap<String, TimerTask>();
 		context.setEmpBridge(this);
 	}
 
@@ -73,14 +73,14 @@ public class EmpBridge {
 		b.create().show();
 	}
 
-	Map<String, com.peldelia.emp.client.core.nativemodel.other.TimerTask> timerTasks;
+	Map<String, TimerTask> timerTasks;
 
 	public void clearAllInterval() {
 		Set<String> keys = timerTasks.keySet();
 		Iterator<String> it = keys.iterator();
 		while (it.hasNext()) {
 			String key = it.next();
-			com.peldelia.emp.client.core.nativemodel.other.TimerTask task = timerTasks.get(key);
+			TimerTask task = timerTasks.get(key);
 			if (task != null) {
 				task.stop();
 			}
@@ -89,7 +89,7 @@ public class EmpBridge {
 	}
 
 	public void clearInterval(String modelid) {
-		com.peldelia.emp.client.core.nativemodel.other.TimerTask task = timerTasks.get(modelid);
+		TimerTask task = timerTasks.get(modelid);
 		if (task != null) {
 			task.stop();
 			timerTasks.remove(modelid);
@@ -99,12 +99,12 @@ public class EmpBridge {
 	/**
 	 * 通过json串构造model对象
 	 * 
-	 * @param ptr
+	 * @param jsonText
 	 * @return
 	 */
-	public String createNativeObject(String ptr) {
+	public String createNativeObject(String jsonText) {
 		try {
-			JSONObject json = JSONObject.parseObject(ptr);
+			JSONObject json = JSONObject.parseObject(jsonText);
 			IModel model = context.createNativeObject(json);
 			return model.getModelId();
 		} catch (JSONException e) {
@@ -132,13 +132,13 @@ public class EmpBridge {
 	/**
 	 * Creates the UI model.
 	 * 
-	 * @param ptr
-	 *            the ptr
+	 * @param jsonText
+	 *            the jsonText
 	 * @return the string
 	 */
-	public String createUIModel(String ptr) {
+	public String createUIModel(String jsonText) {
 		try {
-			JSONObject json = JSONObject.parseObject(ptr);
+			JSONObject json = JSONObject.parseObject(jsonText);
 			IModel model = context.createUIModel(json);
 			return model.getModelId();
 		} catch (JSONException e) {
@@ -158,28 +158,28 @@ public class EmpBridge {
 	/**
 	 * js端 调用 android端 bridge方法
 	 * 
-	 * @param filename
+	 * @param bridgeName
 	 * @param params
 	 * @return
 	 */
-	public String fireBridgeMethod(String filename, String params) {
-		BaseBridge bridge = EmpBridgeManager.getBridge(context, filename);
+	public String fireBridgeMethod(String bridgeName, String params) {
+		BaseBridge bridge = EmpBridgeManager.getBridge(context, bridgeName);
 		String resultStr = "";
 		try {
 			JSONObject pObj = JSONObject.parseObject(params);
 			String methodName = pObj.getString("method");
-			JSONObject pramas = new JSONObject();
+			JSONObject value = new JSONObject();
 			if (pObj.containsKey("value")) {
-				pramas = pObj.getJSONObject("value");
+				value = pObj.getJSONObject("value");
 			}
-			if (!pramas.isEmpty()) {
+			if (!value.isEmpty()) {
 				Class<? extends BaseBridge> c = bridge.getClass();
 				Method method = c.getMethod(methodName, new Class[] { JSONObject.class });
 				if (method != null) {
-					resultStr = (String) method.invoke(bridge, new Object[] { pramas });
+					resultStr = (String) method.invoke(bridge, new Object[] { value });
 				}
-				com.peldelia.emp.client.debug.Log.d("invokeMethod", "class:" + c.getName() + ",method:" + methodName + ",params:"
-						+ pramas);
+				Log.d("invokeMethod", "class:" + c.getName() + ",method:" + methodName + ",params:"
+						+ value);
 			} else {
 				Log4j.debug("baseauth", "无参数");
 				Class<? extends BaseBridge> c = bridge.getClass();
@@ -187,12 +187,12 @@ public class EmpBridge {
 				if (method != null) {
 					resultStr = (String) method.invoke(bridge);
 				}
-				com.peldelia.emp.client.debug.Log.d("invokeMethod", "class:" + c.getName() + ",method:" + methodName + ",params:"
-						+ pramas);
+				Log.d("invokeMethod", "class:" + c.getName() + ",method:" + methodName + ",params:"
+						+ value);
 			}
 
 		} catch (Throwable e) {
-			com.peldelia.emp.client.debug.Log.e("invokeMethod", "invokeBridgeMethod occur error!", e);
+			Log.e("invokeMethod", "invokeBridgeMethod occur error!", e);
 			resultStr = ResultUtil.getFailureResult(e.toString()).toString();
 		}
 		return resultStr;
@@ -215,24 +215,24 @@ public class EmpBridge {
 		 */
 		try {
 			JSONObject pObj = JSONObject.parseObject(params);
-			String method = pObj.getString("method");
-			Class<?> msgImpl = Class.forName(classStr);
+			String methodName = pObj.getString("method");
+			Class<?> msgClass = Class.forName(classStr);
 
 			if (pObj.containsKey("value")) {
 				JSONObject value = JSONObject.parseObject(pObj.getString("value"));
-				Object implMsg = msgImpl.getDeclaredField("instance").get(msgImpl);
+				Object msgInstance = msgClass.getDeclaredField("instance").get(msgClass);
 
-				Method medodobj = msgImpl.getMethod(method, JSONObject.class, BaseActivity.class);
-				Object resultObj = medodobj.invoke(implMsg, value, context);
+				Method method = msgClass.getMethod(methodName, JSONObject.class, BaseActivity.class);
+				Object resultObj = method.invoke(msgInstance, value, context);
 				if (resultObj != null) {
 					return resultObj.toString();
 				}
 			} else {
 
-				Object implMsg = msgImpl.getDeclaredField("instance").get(msgImpl);
+				Object msgInstance = msgClass.getDeclaredField("instance").get(msgClass);
 
-				Method medodobj = msgImpl.getMethod(method, BaseActivity.class);
-				Object resultObj = medodobj.invoke(implMsg, context);
+				Method method = msgClass.getMethod(methodName, BaseActivity.class);
+				Object resultObj = method.invoke(msgInstance, context);
 				if (resultObj != null) {
 					return resultObj.toString();
 				}
@@ -260,16 +260,16 @@ public class EmpBridge {
 			Log.d("invokeMethod", "class:" + className + ",params:" + params);
 			JSONObject pObj = JSONObject.parseObject(params);
 			String methodName = pObj.getString("method");
-			JSONObject pramas = null;
+			JSONObject value = null;
 			if (pObj.containsKey("value")) {
-				pramas = pObj.getJSONObject("value");
+				value = pObj.getJSONObject("value");
 			}
 			Class<?> c = Class.forName(className);
 			Method method = c.getMethod(methodName, JSONObject.class);
 			if (method != null) {
-				resultStr = (String) method.invoke(c, pramas);
+				resultStr = (String) method.invoke(c, value);
 			}
-			Log.d("invokeMethod", "class:" + className + ",method:" + methodName + ",params:" + pramas);
+			Log.d("invokeMethod", "class:" + className + ",method:" + methodName + ",params:" + value);
 		} catch (Throwable e) {
 			Log.e("invokeMethod", "invokeStaticMethod occur error!", e);
 			resultStr = ResultUtil.getFailureResult(e.toString()).toString();
@@ -368,14 +368,14 @@ public class EmpBridge {
 		try {
 			JSONObject objects = JSONObject.parseObject(params);
 			String backurl = JsonUtil.getString(objects, "url");
-			String parmas = JsonUtil.getString(objects, "params");
+			String pageParams = JsonUtil.getString(objects, "params");
 			String animation = JsonUtil.getString(objects, "animation");
 			boolean paramIsObject = JsonUtil.getBoolean(objects, "paramIsObject");
 			String effect = animation;
 			if (Tools.isStrEmpty(animation)) {
 				effect = "slideright";
 			}
-			context.goBack(backurl, parmas, effect, paramIsObject);
+			context.goBack(backurl, pageParams, effect, paramIsObject);
 		} catch (Exception e) {
 			context.goBack("", "slideright", false);
 		}
@@ -413,8 +413,7 @@ public class EmpBridge {
 	public void includeFile(String fileName) {
 		context.saveIncludeFile("/src" + ResourceManager.convertHtmlFileName(fileName));
 		fileName = ResourceManager.convertHtmlFileName(ResourceManager.getResourcePathFromSrc(fileName));
-		String filepath = fileName;
-		if (!FileUtil.isFileExist(filepath)) {
+		if (!FileUtil.isFileExist(fileName)) {
 			fileName = ResourceManager.convertToAssetPath(fileName);
 		}
 		Log.d("file", "include文件路径：" + fileName);
@@ -450,15 +449,15 @@ public class EmpBridge {
 	}
 
 	public void log(String message) {
-		com.peldelia.emp.client.debug.Log.i("emp", message);
+		Log.i("emp", message);
 	}
 
 	public void log(String tag, String message) {
-		com.peldelia.emp.client.debug.Log.i(tag, message);
+		Log.i(tag, message);
 	}
 
 	public void logE(String message) {
-		com.peldelia.emp.client.debug.Log.e("emp", message);
+		Log.e("emp", message);
 	}
 
 	private Handler mHandler = new Handler() {
@@ -509,12 +508,12 @@ public class EmpBridge {
 	/**
 	 * 更新客户端配置
 	 * 
-	 * @param ptr
+	 * @param jsonText
 	 */
-	public void saveClientConfig(String ptr) {
+	public void saveClientConfig(String jsonText) {
 		ClientConfig clientConfig = ConfigManager.getClientConfig();
 		try {
-			JSONObject json = JSONObject.parseObject(ptr);
+			JSONObject json = JSONObject.parseObject(jsonText);
 			if (json.containsKey("clientversion")) {
 				clientConfig.setClientversion(json.getString("clientversion"));
 			}
@@ -627,7 +626,7 @@ public class EmpBridge {
 	public String setInterval(String pointer, String timespan) {
 		// 同一id再次设置时先停掉原来的定时任务
 		clearInterval(pointer);
-		com.peldelia.emp.client.core.nativemodel.other.TimerTask task = new com.peldelia.emp.client.core.nativemodel.other.TimerTask(context);
+		TimerTask task = new TimerTask(context);
 		task.setModelId(pointer);
 		task.start(1000, Integer.parseInt(timespan));
 		timerTasks.put(pointer, task);

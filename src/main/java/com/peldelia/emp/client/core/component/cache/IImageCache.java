@@ -29,9 +29,9 @@ public interface IImageCache
 
 	void setViewsBackGround(View view, String controlId);
 
-	void setViewsBackGround(View view, String controlId, int width, int hight, int radius, int boundWidth);
+	void setViewsBackGround(View view, String controlId, int width, int height, int radius, int boundWidth);
 
-	void setViewsBackGround(View view, String normalImagePath, String pressdImagePath, String focusedImagePath);
+	void setViewsBackGround(View view, String normalImagePath, String pressedImagePath, String focusedImagePath);
 
 	void setViewsBackGround(View view, String controlId, boolean isCache);
 }

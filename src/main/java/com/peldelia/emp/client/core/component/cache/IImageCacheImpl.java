@@ -71,7 +71,7 @@ public class IImageCacheImpl implements IImageCache {
     }
 
     // 处理图片
-    public static Bitmap Bitmap_process(byte[] bitmap_temp) {
+    public static Bitmap Bitmap_process(byte[] data) {
         /*
          * BitmapFactory.Options是从图片的源信息和图片解析的相关配置中参数。它能显示被使用的一个位图
          * 创建对象。它提供了几个字段支持图片解码。当BITMAP是解码方法根据BITMAP类型使用
@@ -89,10 +89,7 @@ public class IImageCacheImpl implements IImageCache {
         // A sample size of 1 decodes at full resolution, with no downscaling.
         opts.inSampleSize = 1;
         // 把字节流数组翻译成图片对象
-        Bitmap bitmap =
-                        BitmapFactory.decodeByteArray(bitmap_temp, 0,
-                                        bitmap_temp.length, opts);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 
     }
 
@@ -131,14 +128,14 @@ public class IImageCacheImpl implements IImageCache {
             byte[] bs = new byte[length];
             // 将字节流放入缓冲区
             ByteBuffer buffer = ByteBuffer.allocate(length);
-            // bitmap_temp is the backing array of buffer, so after fc.read it holds the file
+            // fileBytes is the backing array of buffer, so after fc.read it holds the file
             // bytes. bs is a separate copy and is not passed on.
-            byte[] bitmap_temp = buffer.array();
+            byte[] fileBytes = buffer.array();
             fc.position(0L);
             fc.read(buffer);
             ((Buffer) buffer).flip();
             buffer.get(bs);
-            bitmap = Bitmap_process(bitmap_temp);
+            bitmap = Bitmap_process(fileBytes);
             raf.close();
         }
         return bitmap;
@@ -172,9 +169,8 @@ public class IImageCacheImpl implements IImageCache {
         float scale_h = ((float) dst_h) / src_h;
         Matrix matrix = new Matrix();
         matrix.postScale(scale_w, scale_h);
-        Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h, matrix, true);
-        return dstbmp;
-    };
+        return Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h, matrix, true);
+    }
 
     /**
      * Returns null for a null image. Otherwise the result has the same size, with pixels kept only
@@ -281,12 +277,12 @@ public class IImageCacheImpl implements IImageCache {
             }
             catch (IOException e) {
                 // 缓存的是替换图片
-                final String key2 = "wutupian";
-                bitmap = memoryCache.getBitmap(key2);
+                final String noImageKey = "wutupian";
+                bitmap = memoryCache.getBitmap(noImageKey);
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.nofound);
-                    memoryCache.putBitmap(key2, bitmap);
+                    memoryCache.putBitmap(noImageKey, bitmap);
                 }
             }
         }
@@ -302,10 +298,10 @@ public class IImageCacheImpl implements IImageCache {
         Drawable drawable = null;
         // Only bitmaps that carry a nine-patch chunk become stretchable NinePatchDrawables; all
         // others become plain drawables.
-        byte[] temp = bitmap.getNinePatchChunk();
-        boolean isNinePatch = NinePatch.isNinePatchChunk(temp);
+        byte[] chunk = bitmap.getNinePatchChunk();
+        boolean isNinePatch = NinePatch.isNinePatchChunk(chunk);
         if (isNinePatch) {
-            NinePatch patch = new NinePatch(bitmap, temp, bitmap.toString());
+            NinePatch patch = new NinePatch(bitmap, chunk, bitmap.toString());
             drawable = new NinePatchDrawable(patch);
         }
         else {
@@ -315,7 +311,7 @@ public class IImageCacheImpl implements IImageCache {
     }
 
     public StateListDrawable getDrawableByState(Context context,
-                    Drawable normalDrawable, Drawable pressdDrawable,
+                    Drawable normalDrawable, Drawable pressedDrawable,
                     Drawable focusedDrawable) {
 
         // A StateListDrawable uses the first state set that matches, so the combined sets come
@@ -329,13 +325,13 @@ public class IImageCacheImpl implements IImageCache {
         // 设置按键时显示的图片
         drawable.addState(new int[] {
                         android.R.attr.state_pressed,
-                        android.R.attr.state_enabled }, pressdDrawable);
+                        android.R.attr.state_enabled }, pressedDrawable);
         // 设置获取焦点时显示的图片
         drawable.addState(new int[] { android.R.attr.state_focused },
                         focusedDrawable);
         // 设置按键时显示的图片
         drawable.addState(new int[] { android.R.attr.state_pressed },
-                        pressdDrawable);
+                        pressedDrawable);
         // 默认状态图片
         drawable.addState(new int[] { android.R.attr.state_enabled },
                         normalDrawable);
@@ -346,25 +342,25 @@ public class IImageCacheImpl implements IImageCache {
     }
 
     public StateListDrawable getDrawableByState(Context context,
-                    String normalImagePath, String pressdImagePath,
+                    String normalImagePath, String pressedImagePath,
                     String focusedImagePath) {
         // State images are always loaded with isCache false, so they are never put in the memory
         // cache.
-        Bitmap b1 = getBitmapFromLocal(normalImagePath, context, false);
-        Drawable normalDrawable = ImageUtil.bitmap2Drawable(b1);
-        Drawable pressdDrawable = null;
+        Bitmap normalBitmap = getBitmapFromLocal(normalImagePath, context, false);
+        Drawable normalDrawable = ImageUtil.bitmap2Drawable(normalBitmap);
+        Drawable pressedDrawable = null;
         Drawable focusedDrawable = null;
-        if (pressdImagePath != null) {
-            Bitmap b2 =
-                            getBitmapFromLocal(pressdImagePath, context, false);
-            pressdDrawable = ImageUtil.bitmap2Drawable(b2);
+        if (pressedImagePath != null) {
+            Bitmap pressedBitmap =
+                            getBitmapFromLocal(pressedImagePath, context, false);
+            pressedDrawable = ImageUtil.bitmap2Drawable(pressedBitmap);
         }
         if (focusedImagePath != null) {
-            Bitmap b3 =
+            Bitmap focusedBitmap =
                             getBitmapFromLocal(focusedImagePath, context, false);
-            focusedDrawable = ImageUtil.bitmap2Drawable(b3);
+            focusedDrawable = ImageUtil.bitmap2Drawable(focusedBitmap);
         }
-        return getDrawableByState(context, normalDrawable, pressdDrawable,
+        return getDrawableByState(context, normalDrawable, pressedDrawable,
                         focusedDrawable);
     }
 
@@ -412,12 +408,12 @@ public class IImageCacheImpl implements IImageCache {
                     int defaultResourceId, boolean isCache) {
 
         // 判断filePath属于本地还是网络文件
-        String type = "";
+        String prefix = "";
         int length = filePath.length();
         // The prefix test is case-sensitive and also matches https. Paths shorter than 4
         // characters are treated as local.
-        type = length >= 4 ? filePath.substring(0, 4) : "";
-        if ("http".equals(type)) {
+        prefix = length >= 4 ? filePath.substring(0, 4) : "";
+        if ("http".equals(prefix)) {
             // 网络文件图片
             imageView.setNetImage(true);
             imageView.setmImageContainer(null);
@@ -494,8 +490,8 @@ public class IImageCacheImpl implements IImageCache {
      */
     @Override
     public void setViewsBackGround(View view, String controlId, int width,
-                    int hight, int radius, int boundWidth) {
-        setViewsBackGround(view, controlId, true, width, hight, radius,
+                    int height, int radius, int boundWidth) {
+        setViewsBackGround(view, controlId, true, width, height, radius,
                         boundWidth);
 
     }
@@ -504,15 +500,15 @@ public class IImageCacheImpl implements IImageCache {
      * 设置按钮状态背景
      * @param view
      * @param normalImagePath
-     * @param pressdImagePath
+     * @param pressedImagePath
      * @param focusedImagePath
      */
     @Override
     public void setViewsBackGround(View view, String normalImagePath,
-                    String pressdImagePath, String focusedImagePath) {
+                    String pressedImagePath, String focusedImagePath) {
         StateListDrawable drawable =
                         getDrawableByState(view.getContext(), normalImagePath,
-                                        pressdImagePath, focusedImagePath);
+                                        pressedImagePath, focusedImagePath);
         view.setBackgroundDrawable(drawable);
     }
 

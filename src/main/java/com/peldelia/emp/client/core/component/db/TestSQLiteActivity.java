@@ -89,8 +89,8 @@ public class TestSQLiteActivity extends Activity
             }
         });
 
-        Button updataBtn = new Button(this);
-        updataBtn.setOnClickListener(new View.OnClickListener()
+        Button updateBtn = new Button(this);
+        updateBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -146,11 +146,11 @@ public class TestSQLiteActivity extends Activity
         });
         addBtn.setText("添加");
         deleteBtn.setText("删除");
-        updataBtn.setText("修改");
+        updateBtn.setText("修改");
         searchBtn.setText("查询");
         main.addView(addBtn);
         main.addView(deleteBtn);
-        main.addView(updataBtn);
+        main.addView(updateBtn);
         main.addView(searchBtn);
         main.addView(content);
     }

@@ -61,7 +61,7 @@ public class PushService extends Service {
 	private String tokenId = "";
 
 	/** 通知id。 */
-	private final static int NOTIF_CONNECTED = 0x0;
+	private final static int NOTIFICATION_ID = 0x0;
 
 	/** 通知管理器。 */
 	private NotificationManager mNotifMan;
@@ -104,10 +104,9 @@ public class PushService extends Service {
 	 */
 	private BroadcastReceiver mConnectivityChanged = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			NetworkInfo info = (NetworkInfo) intent
+			NetworkInfo info = intent
 					.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-			boolean hasConnectivity = (info != null && info.isConnected()) ? true
-					: false;
+			boolean hasConnectivity = info != null && info.isConnected();
 			Log.d(MSGTAG, "网络连接=" + hasConnectivity);
 			// 与连接线程互斥，连接中途不会置空client
 			synchronized (PushService.this) {
@@ -234,8 +233,7 @@ public class PushService extends Service {
 					String url = "tcp://" + mqttHost + ":" + mqttPort;
 					Log.d(MSGTAG, "mqtt 地址：" + url);
 					client = new MqttClient(url, tokenId, null);
-					CallBack cback = new CallBack(context);
-					client.setCallback(cback);
+					client.setCallback(new CallBack(context));
 					MqttConnectOptions connOpt = new MqttConnectOptions();
 					connOpt.setConnectionTimeout(10);
 					connOpt.setKeepAliveInterval(30);
@@ -298,7 +296,7 @@ public class PushService extends Service {
 				appConfig = ConfigManager.getAppConfig(appId);
 			}
 			JSONObject json = JSONObject.parseObject(alertMsg);
-			String str = json.getString("body");
+			String body = json.getString("body");
 
 			Notification n = new Notification();
 			n.defaults |= Notification.DEFAULT_LIGHTS;
@@ -306,7 +304,7 @@ public class PushService extends Service {
 			n.when = System.currentTimeMillis();
 			n.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 			n.flags = Notification.FLAG_AUTO_CANCEL;
-			n.tickerText = str;
+			n.tickerText = body;
 			n.iconLevel = 100;
 
 			Intent intent = new Intent(getApplicationContext(),
@@ -318,8 +316,8 @@ public class PushService extends Service {
 					getApplicationContext(), 0, intent, 0);
 
 			n.setLatestEventInfo(getApplicationContext(),
-					appConfig.getAppName(), str, detailsIntent);
-			mNotifMan.notify(NOTIF_CONNECTED, n);
+					appConfig.getAppName(), body, detailsIntent);
+			mNotifMan.notify(NOTIFICATION_ID, n);
 		}
 
 		/*

@@ -70,15 +70,15 @@ public class ConnApn {
 		}
 
 		String name;
-		String IpName;
+		String apn;
 
 		try {
 			do {
 				setValue(cursor);
 				name = getValue("name");
-				IpName = getApn();
+				apn = getApn();
 				if (name.equalsIgnoreCase(TAG_CMWAP)
-						&& IpName.equalsIgnoreCase(TAG_CMWAP)) {
+						&& apn.equalsIgnoreCase(TAG_CMWAP)) {
 					return getValue("_id");
 				}
 			} while (cursor != null && cursor.moveToNext());

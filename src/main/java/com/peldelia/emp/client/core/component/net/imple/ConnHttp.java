@@ -25,6 +25,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -46,18 +47,17 @@ import org.apache.http.util.EntityUtils;
 public class ConnHttp extends Conn {
 
 	boolean isCookieModify;
-	String port;
-	String server;
+	String proxyPort;
+	String proxyHost;
 	HttpHost targetHost;
 	HttpPost httpPost;
 	HttpHost proxy = null;
 	HttpContext httpContext;
 
-	public ConnHttp(Context context, String temp) {
+	public ConnHttp(Context context, String url) {
 		super(context);
-		ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
-		this.url = temp;
-		this.params = nvps;
+		this.url = url;
+		this.params = new ArrayList<NameValuePair>();
 		this.files = new JSONArray();
 		//多次通讯cookie一致
 		httpContext = new BasicHttpContext();  
@@ -72,9 +72,9 @@ public class ConnHttp extends Conn {
 	 * Same as the other constructor, but params and files come from the caller; a null files array
 	 * counts as "no files" in hasFiles.
 	 */
-	public ConnHttp(Context context, String temp, ArrayList<NameValuePair> args, JSONArray files) {
+	public ConnHttp(Context context, String url, ArrayList<NameValuePair> args, JSONArray files) {
 		super(context);
-		this.url = temp;
+		this.url = url;
 		this.params = args;
 		this.files = files;
 		// 多次通讯cookie一致
@@ -88,16 +88,16 @@ public class ConnHttp extends Conn {
 	 * non-numeric port throws NumberFormatException, which execute reports as a communication
 	 * error.
 	 */
-	private void CheckAndoridProxy(AndroidHttpClient httpClient) {
+	private void checkAndroidProxy(AndroidHttpClient httpClient) {
 		this.targetHost = URIUtils.extractHost(URI.create(super.getFullUrl()));
 		// 判断当前APN是否为wap或者ctwap
 		ConnApn currentapn = ConnApn.getCurrentApn((Activity) context);
-		this.server = currentapn.getProxy();
-		this.port = currentapn.getPort();
+		this.proxyHost = currentapn.getProxy();
+		this.proxyPort = currentapn.getPort();
 		// The proxy is replaced only when both APN proxy and port are non-empty; otherwise it
 		// keeps its previous value, which starts as null.
-		if (!Tools.isStrEmpty(this.server) && !Tools.isStrEmpty(this.port)) {
-			proxy = new HttpHost(this.server, Integer.parseInt(this.port));
+		if (!Tools.isStrEmpty(this.proxyHost) && !Tools.isStrEmpty(this.proxyPort)) {
+			proxy = new HttpHost(this.proxyHost, Integer.parseInt(this.proxyPort));
 		}
 		httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 	}
@@ -110,11 +110,11 @@ public class ConnHttp extends Conn {
 		}
 		byte[] bytes = null;
 		this.statusCode = response.getStatusLine().getStatusCode();
-		if (this.statusCode == 200) {
+		if (this.statusCode == HttpStatus.SC_OK) {
 			this.setHttpUrl(httpUrl);
 			// 正常返回
 			bytes = Stream.inputStream2Bytes(response.getEntity().getContent());
-		} else if (this.statusCode == 302 || this.statusCode == 301) {
+		} else if (this.statusCode == HttpStatus.SC_MOVED_TEMPORARILY || this.statusCode == HttpStatus.SC_MOVED_PERMANENTLY) {
 			this.setHttpUrl(httpUrl); // StatusLine[HTTP/1.1 302
 										// Found]
 			// 页面跳转
@@ -194,9 +194,9 @@ public class ConnHttp extends Conn {
 				String splits[] = url.split("\\?");
 				httpPost = new HttpPost(splits[0]);
 
-				List<NameValuePair> parings = ConnUtil.getParamsFromQuery(splits[1]);
+				List<NameValuePair> pairs = ConnUtil.getParamsFromQuery(splits[1]);
 
-				httpPost.setEntity(new UrlEncodedFormEntity(parings, HTTP.UTF_8));
+				httpPost.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
 				httpReq = httpPost;
 			} else
 				httpReq = new HttpGet(url);
@@ -218,9 +218,9 @@ public class ConnHttp extends Conn {
 			try {
 				HttpUriRequest httpReq = getHttpUriRequest(httpUrl, params, files);
 				// 检查是否为安卓loon手机是否有wap代理设置
-				CheckAndoridProxy(httpClient);
+				checkAndroidProxy(httpClient);
 				HttpResponse response = null;
-				if (!Tools.isStrEmpty(this.server) && !Tools.isStrEmpty(this.port)) {
+				if (!Tools.isStrEmpty(this.proxyHost) && !Tools.isStrEmpty(this.proxyPort)) {
 					response = httpClient.execute(this.targetHost, httpReq,httpContext);
 				} else {
 					response = httpClient.execute(httpReq,httpContext);
