@@ -131,16 +131,14 @@ public class NativePanel extends BaseContainerUIModel implements Serializable
 		if ("relative".equals(position))
 		{
 			viewGroup = getAbsoluteLayout();
-			AbsoluteLayout.LayoutParams paramss = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			layoutParams = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0);
-			layoutParams = paramss;
 		}
 		else
 		{
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+			layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			// 调用getLinearLayout给viewGroup赋值
 			viewGroup = getLinearLayout();
-			layoutParams = params;
 
 		}
 		this.setViewGroup(viewGroup);
@@ -162,16 +160,16 @@ public class NativePanel extends BaseContainerUIModel implements Serializable
 			AbsoluteLayout.LayoutParams layoutparam = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
 			// 创建线性布局对象用于包含多个组件
-			LinearLayout frameLayout = new EmpLinerLayout(context,this);
-			frameLayout.setLayoutParams(layoutparam);
-			frameLayout.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout innerLayout = new EmpLinerLayout(context,this);
+			innerLayout.setLayoutParams(layoutparam);
+			innerLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 			int c = linearLayout.getChildCount();
 			for (int i = 0; i < c; i++)
 			{
 				View view = linearLayout.getChildAt(0);
 				linearLayout.removeViewAt(0);
-				frameLayout.addView(view);
+				innerLayout.addView(view);
 			}
 			// 有滚动条时线性布局在滚动视图中：先移除再放入绝对布局(滚动视图只能有一个子控件)，控件仍为滚动视图
 			ViewGroup parent = (ViewGroup) linearLayout.getParent();
@@ -181,7 +179,7 @@ public class NativePanel extends BaseContainerUIModel implements Serializable
 				parent.removeView(linearLayout);
 				parent.addView(absoluteLayout, index, linearLayout.getLayoutParams());
 			}
-			linearLayout = frameLayout;
+			linearLayout = innerLayout;
 			linearLayout.setLayoutParams(layoutparam);
 			absoluteLayout.addView(linearLayout);
 			if (parent == null)
@@ -268,11 +266,11 @@ public class NativePanel extends BaseContainerUIModel implements Serializable
 	public void moveTo(String params)
 	{
 		JSONObject obj = JSONObject.parseObject(params);
-		String ratioX = obj.getString("x");
-		String ratioY = obj.getString("y");
+		String x = obj.getString("x");
+		String y = obj.getString("y");
 		int duration = obj.getIntValue("during");
 		// 移动的逻辑
-		((IMoveable)getNativeWidget()).moveTo(Tools.dip2px(context, ratioX),Tools.dip2px(context, ratioY), duration);
+		((IMoveable)getNativeWidget()).moveTo(Tools.dip2px(context, x),Tools.dip2px(context, y), duration);
 	}
 
 	/**
@@ -282,10 +280,10 @@ public class NativePanel extends BaseContainerUIModel implements Serializable
 	public void moveToX(String params)
 	{
 		JSONObject obj = JSONObject.parseObject(params);
-		String ratioX = obj.getString("x");
+		String x = obj.getString("x");
 		int duration = obj.getIntValue("during");
 		// 移动的逻辑
-		((IMoveable)getNativeWidget()).moveToX(Tools.dip2px(context, ratioX), duration);
+		((IMoveable)getNativeWidget()).moveToX(Tools.dip2px(context, x), duration);
 	}
 
 	/**
@@ -295,10 +293,10 @@ public class NativePanel extends BaseContainerUIModel implements Serializable
 	public void moveToY(String params)
 	{
 		JSONObject obj = JSONObject.parseObject(params);
-		String ratioY = obj.getString("y");
+		String y = obj.getString("y");
 		int duration = obj.getIntValue("during");
 		// 移动的逻辑
-		((IMoveable)getNativeWidget()).moveToY(Tools.dip2px(context, ratioY),duration);
+		((IMoveable)getNativeWidget()).moveToY(Tools.dip2px(context, y),duration);
 	}
 
 	/**

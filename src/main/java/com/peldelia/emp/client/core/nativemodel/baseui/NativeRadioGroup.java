@@ -59,7 +59,7 @@ public class NativeRadioGroup extends BaseWidgetModel
 	public String getValue()
 	{
 		RadioGroup group = (RadioGroup) getNativeWidget();
-		RadioButton button = (RadioButton) group.findViewById(group.getCheckedRadioButtonId());
+		RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
 		return button == null ? null : button.getText().toString();
 	}
 

@@ -19,23 +19,23 @@ public class MyDialog extends Dialog
 	public MyDialog(Activity activity, int theme)
 	{
 		super(activity, theme);
-		// create returns this dialog, so its content is t_content
-		t_content = new LinearLayout(activity);
-		t_content.setGravity(Gravity.CENTER);
-		setContentView(t_content);
+		// create returns this dialog, so this dialog shows content
+		content = new LinearLayout(activity);
+		content.setGravity(Gravity.CENTER);
+		setContentView(content);
 	}
 
 	public MyDialog(Activity activity)
 	{
 		super(activity);
 		// With this constructor, create returns the separate dialog built here, using
-		// R.style.Dialog. With the themed constructor it returns this, holding its own t_content.
+		// R.style.Dialog. With the themed constructor it returns this, holding its own content.
 		Dialog dialog = new Dialog(activity, R.style.Dialog);
-		t_content = new LinearLayout(activity);
-		t_content.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
-		t_content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		t_content.setGravity(Gravity.CENTER);
-		dialog.setContentView(t_content);
+		content = new LinearLayout(activity);
+		content.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
+		content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		content.setGravity(Gravity.CENTER);
+		dialog.setContentView(content);
 		this.dialog = dialog;
 	}
 
@@ -45,9 +45,9 @@ public class MyDialog extends Dialog
 	 */
 	private Dialog dialog = this;
 
-	LinearLayout t_content = null;
+	LinearLayout content = null;
 
-	public Dialog create(String contentView)
+	public Dialog create(String dialogType)
 	{
 
 		return dialog;
@@ -61,17 +61,16 @@ public class MyDialog extends Dialog
 		setCanceledOnTouchOutside(false);
 	}
 
-	public MyDialog setView(View view, String css, ViewGroup.LayoutParams params)
+	public MyDialog setView(View view, String dialogType, ViewGroup.LayoutParams params)
 	{
 		if (view != null)
 		{
-			// The view is added only when css is exactly "CustomDialog"; any other value leaves
+			// The view is added only when dialogType is exactly "CustomDialog"; any other value leaves
 			// the dialog unchanged.
-			if ("CustomDialog".equals(css))
+			if ("CustomDialog".equals(dialogType))
 			{
-				LinearLayout root = t_content;
-				root.setLayoutParams(params);
-				root.addView(view);
+				content.setLayoutParams(params);
+				content.addView(view);
 			}
 		}
 		return this;

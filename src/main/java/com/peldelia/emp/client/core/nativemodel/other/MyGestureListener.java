@@ -49,30 +49,30 @@ public class MyGestureListener implements GestureDetector.OnGestureListener
 	{
 		boolean ret = true;
 		Log.d("event", "onFling");
-		int dip40 = Tools.dip2px(act, 40);
+		int minDistance = Tools.dip2px(act, 40);
 		// Directions are tested in the order left, right, up, down. A fling past the threshold on
 		// both axes is reported as horizontal.
-		if (e1.getX() - e2.getX() > dip40 && Math.abs(velocityX) > 10)
+		if (e1.getX() - e2.getX() > minDistance && Math.abs(velocityX) > 10)
 		{
 			Log.d("event", "onSwipeLeft");
 			EventManager.callBack(act, modelId + "onSwipeLeft", "");
 			dealEvent("onSwipeLeft");
 
 		}
-		else if (e2.getX() - e1.getX() > dip40 && Math.abs(velocityX) > 10)
+		else if (e2.getX() - e1.getX() > minDistance && Math.abs(velocityX) > 10)
 		{
 			Log.d("event", "onSwipeRight");
 			EventManager.callBack(act, modelId + "onSwipeRight", "");
 			dealEvent("onSwipeRight");
 		}
-		else if (e1.getY() - e2.getY() > dip40 && Math.abs(velocityY) > 10)
+		else if (e1.getY() - e2.getY() > minDistance && Math.abs(velocityY) > 10)
 		{
 			Log.d("event", "onSwipeUp");
 			EventManager.callBack(act, modelId + "onSwipeUp", "");
 			dealEvent("onSwipeUp");
 
 		}
-		else if (e2.getY() - e1.getY() > dip40 && Math.abs(velocityY) > 10)
+		else if (e2.getY() - e1.getY() > minDistance && Math.abs(velocityY) > 10)
 		{
 			Log.d("event", "onSwipeDown");
 			EventManager.callBack(act, modelId + "onSwipeDown", "");
@@ -149,17 +149,17 @@ public class MyGestureListener implements GestureDetector.OnGestureListener
 	 * the end. The walk stops at the first entry equal to this modelId, so ids before it are not
 	 * notified. An unregistered event does nothing.
 	 */
-	public void dealEvent(String content)
+	public void dealEvent(String event)
 	{
-		ArrayList<String> ids = EventManager.eventMaps.get(content);
-		EventManager.eventMaps.remove(content);
+		ArrayList<String> ids = EventManager.eventMaps.get(event);
+		EventManager.eventMaps.remove(event);
 		if (ids != null)
 		{
 			for (int i = ids.size() - 1; i >= 0; i--)
 			{
 				if (!modelId.equals(ids.get(i)))
 				{
-					EventManager.callBack(act, ids.get(i) + content, "[]");
+					EventManager.callBack(act, ids.get(i) + event, "[]");
 				}
 				else
 				{

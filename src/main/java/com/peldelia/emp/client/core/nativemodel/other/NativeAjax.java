@@ -18,6 +18,7 @@ import com.peldelia.emp.client.manager.ResourceManager;
 import com.peldelia.emp.client.uitl.Log4j;
 import com.peldelia.emp.client.uitl.Tools;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -35,7 +36,7 @@ public class NativeAjax extends BaseOtherNative
 	private String responseText;
 	private ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 	private Activity context;
-	private JSONArray filesUrls = null;
+	private JSONArray files = null;
 	private boolean secured = false;
 
 	public NativeAjax(Activity originalContext)
@@ -53,17 +54,17 @@ public class NativeAjax extends BaseOtherNative
 	 * When secured, the whole string is encrypted into a single "data" pair. Otherwise it is sent
 	 * unchanged as "eos-ext".
 	 */
-	private ArrayList<NameValuePair> encode(String event)
+	private ArrayList<NameValuePair> encode(String data)
 	{
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		if (secured)
 		{
-			String ciphertext = SecurityMananger.encode(event);
+			String ciphertext = SecurityMananger.encode(data);
 			params.add(new BasicNameValuePair("data", ciphertext));
 		}
 		else
 		{
-			params.add(new BasicNameValuePair("eos-ext", event));
+			params.add(new BasicNameValuePair("eos-ext", data));
 		}
 		return params;
 	}
@@ -98,9 +99,9 @@ public class NativeAjax extends BaseOtherNative
 	 */
 	private JSONArray getFiles()
 	{
-		if (filesUrls != null)
+		if (files != null)
 		{
-			return filesUrls;
+			return files;
 		}
 		else
 		{
@@ -113,8 +114,8 @@ public class NativeAjax extends BaseOtherNative
 			{
 				array = new JSONArray();
 			}
-			filesUrls = array;
-			return filesUrls;
+			files = array;
+			return files;
 		}
 	}
 
@@ -124,9 +125,9 @@ public class NativeAjax extends BaseOtherNative
 		{
 			// Each entry is a JSON object; its "value" is rewritten to a path under the install
 			// root.
-			JSONObject evalJson = JSONObject.parseObject(url);
-			evalJson.put("value", ResourceManager.getResourcePathFromInstallRoot(evalJson.getString("value")));
-			getFiles().add(evalJson);
+			JSONObject file = JSONObject.parseObject(url);
+			file.put("value", ResourceManager.getResourcePathFromInstallRoot(file.getString("value")));
+			getFiles().add(file);
 		}
 	}
 
@@ -230,8 +231,7 @@ public class NativeAjax extends BaseOtherNative
 			// ".biz.mobile" also ends in ".mobile", so its raw data string is always encrypted.
 			if (action.endsWith(".ext") || action.endsWith(".biz.mobile"))
 			{
-				ArrayList<NameValuePair> list = encode(data);
-				task.setParams(list);
+				task.setParams(encode(data));
 			}
 			else
 			{
@@ -300,10 +300,9 @@ public class NativeAjax extends BaseOtherNative
 					// The text is stored before events fire, so handlers can read it through
 					// getResponseText.
 					NativeAjax.this.responseText = responseText;
-					if (result.getCode() == 200)
+					if (result.getCode() == HttpURLConnection.HTTP_OK)
 					{
-						String param = EventManager.getArgs(responseText);
-						EventManager.callBack(context, getModelId() + "onSuccess", param);
+						EventManager.callBack(context, getModelId() + "onSuccess", EventManager.getArgs(responseText));
 					}
 					else
 					{

@@ -61,11 +61,11 @@ public class NativeDialog extends BaseOtherNative implements MyDialog.OnDialogBu
 					.setMessage(getProperty("value"));
 			if (getProperty("leftButton") != null)
 			{
-				builder.setPositiveButton(getProperty("leftButton"), onClick(BUTTON_LEFT));
+				builder.setPositiveButton(getProperty("leftButton"), buttonListener(BUTTON_LEFT));
 			}
 			if (getProperty("rightButton") != null)
 			{
-				builder.setNegativeButton(getProperty("rightButton"), onClick(BUTTON_RIGHT));
+				builder.setNegativeButton(getProperty("rightButton"), buttonListener(BUTTON_RIGHT));
 			}
 			dialog = builder.create();
 		}
@@ -80,7 +80,7 @@ public class NativeDialog extends BaseOtherNative implements MyDialog.OnDialogBu
 		}
 	}
 
-	private DialogInterface.OnClickListener onClick(final int button)
+	private DialogInterface.OnClickListener buttonListener(final int button)
 	{
 		return new DialogInterface.OnClickListener()
 		{
