@@ -94,7 +94,7 @@ public class ConfigManager
 
 	public static void loadAppsConfig()
 	{
-		AppConfig tmp;
+		AppConfig appConfig;
 		ArrayList<String> apps = FileUtil.getSubDirs(ResourceManager.getInstAppDir());
 		// When the install directory yields no list, the asset template configs are skipped as
 		// well.
@@ -111,9 +111,9 @@ public class ConfigManager
 			String[] files = am.list("systemTemplate/apps");
 			for( int i = 0; i < files.length; i++ )
 			{
-				tmp = (AppConfig) ConfigUtil.parse(ResourceManager.convertToAssetPath("systemTemplate/apps/" + files[i]+"/"+APP_CONFIG_FILE_NAME),
+				appConfig = (AppConfig) ConfigUtil.parse(ResourceManager.convertToAssetPath("systemTemplate/apps/" + files[i]+"/"+APP_CONFIG_FILE_NAME),
 						AppConfig.class);
-				appConfigs.put(tmp.getAppId(), tmp);
+				appConfigs.put(appConfig.getAppId(), appConfig);
 			}
 
 		}
@@ -126,11 +126,11 @@ public class ConfigManager
 		{
 			try
 			{
-				tmp = (AppConfig) ConfigUtil.parse(apps.get(i) + File.separator
+				appConfig = (AppConfig) ConfigUtil.parse(apps.get(i) + File.separator
 						+ APP_CONFIG_FILE_NAME, AppConfig.class);
 				// The map is never cleared here, so entries from an earlier load stay unless the
 				// same appId is loaded again.
-				appConfigs.put(tmp.getAppId(), tmp);
+				appConfigs.put(appConfig.getAppId(), appConfig);
 			}
 			catch (Throwable e)
 			{
@@ -148,10 +148,9 @@ public class ConfigManager
 	}
 	public static void saveAppConfig(AppConfig config)
 	{
-		final AppConfig saveconf = config;
 		// Always writes under the install directory, even for a config that came from assets. The
 		// cached entry is left as it is.
-		ConfigUtil.saveXml(getAppConfigFile(saveconf.getAppId()), saveconf, ROOT);
+		ConfigUtil.saveXml(getAppConfigFile(config.getAppId()), config, ROOT);
 	}
 
 	public static void saveClientConfig(ClientConfig conf)

@@ -25,9 +25,9 @@ import java.io.File;
  * 
  * databaseDir：=EMP_installRoot+database/
  * 
- * downLoadDir : sdcarDir + emp/downLoad/
+ * downLoadDir : sdcardDir + emp/downLoad/
  * 
- * sdcarDir : if(sdCard) then (sd根目录) else (EMP_installRoot + "SDCARD/")
+ * sdcardDir : if(sdCard) then (sd根目录) else (EMP_installRoot + "SDCARD/")
  * 
  */
 public class ResourceManager
@@ -82,7 +82,7 @@ public class ResourceManager
 	 * Set by init to the SD card root when one is present, or to instRootpath + "SDCARD/" when
 	 * not.
 	 */
-	private static String sdcarDir = null;
+	private static String sdcardDir = null;
 	
 	public static final String ASSETSPrefix = "assets://";
 	public static final String SDPrefix = "sd://";
@@ -164,7 +164,7 @@ public class ResourceManager
 		}
 		if (resourcePath.startsWith(SDPrefix))
 		{
-			resourcePath = resourcePath.replace(SDPrefix, sdcarDir);
+			resourcePath = resourcePath.replace(SDPrefix, sdcardDir);
 		}
 		else if (resourcePath.startsWith(FILEPrefix))
 		{
@@ -190,18 +190,15 @@ public class ResourceManager
 		String currentAppId = AppManager.getCurrentAppId();
 		String skin = AppManager.getAdapteSkin(currentAppId);
 		String dpi = AppManager.getAdapteDpi(currentAppId);
-		String resourcePath = getResourceAbsPathFormRes( currentAppId, skin, dpi, relativePath);
-		return resourcePath;
+		return getResourceAbsPathFormRes( currentAppId, skin, dpi, relativePath);
 	}
 	
 	public static String getResourcePathFormRes( String templateAppId, String relativePath)
 	{
-		String resourcePath = relativePath;
 		String skin = "default";
 		// Always uses the "default" skin and applies no prefix rules. relativePath is expected to
 		// start with "/".
-		resourcePath = instAppDir + templateAppId + File.separator + "res/skins/" + skin +  relativePath;
-		return resourcePath;
+		return instAppDir + templateAppId + File.separator + "res/skins/" + skin +  relativePath;
 	}
 	
 	/**
@@ -213,7 +210,7 @@ public class ResourceManager
 	{
 		if (!Tools.isStrEmpty(relativePath) && relativePath.startsWith(SDPrefix))
 		{
-			relativePath = relativePath.replace(SDPrefix, sdcarDir);
+			relativePath = relativePath.replace(SDPrefix, sdcardDir);
 		}
 		else if (!Tools.isStrEmpty(relativePath) && relativePath.startsWith(FILEPrefix))
 		{
@@ -221,7 +218,7 @@ public class ResourceManager
 		}
 		else if (!Tools.isStrEmpty(relativePath) && relativePath.startsWith(SDPrefix))
 		{
-			relativePath = relativePath.replace(SDPrefix, sdcarDir);
+			relativePath = relativePath.replace(SDPrefix, sdcardDir);
 		}
 		else if (relativePath.startsWith("/"))
 		{
@@ -258,7 +255,7 @@ public class ResourceManager
 		}
 		else if (!Tools.isStrEmpty(relativePath) && relativePath.startsWith(SDPrefix))
 		{
-			relativePath = relativePath.replace(SDPrefix, sdcarDir);
+			relativePath = relativePath.replace(SDPrefix, sdcardDir);
 		}
 		else if (relativePath.startsWith("/"))
 		{
@@ -280,7 +277,7 @@ public class ResourceManager
 		}
 		if (resourcePath.startsWith(SDPrefix))
 		{
-			resourcePath = resourcePath.replace(SDPrefix, sdcarDir);
+			resourcePath = resourcePath.replace(SDPrefix, sdcardDir);
 		}
 		else if (resourcePath.startsWith(FILEPrefix))
 		{
@@ -310,14 +307,13 @@ public class ResourceManager
 		StringBuffer buffer=new StringBuffer();
 		buffer.append(ResourceManager.ASSETSPrefix);
 		buffer.append(addressPath.replace( ResourceManager.getInstAppDir(), "systemTemplate/apps/" ) );
-		String path = buffer.toString();
-		return path; 
+		return buffer.toString();
 	}
 
 	
 	public static String getSdcarDir()
 	{
-		return sdcarDir;
+		return sdcardDir;
 	}
 	
 	public static String getUpdateDir()
@@ -341,9 +337,9 @@ public class ResourceManager
 		ResourceManager.docDir = instRootpath + "doc" + File.separator;
 		ResourceManager.updateDir = instRootpath + "update" + File.separator;
 		ResourceManager.databaseDir = instRootpath + "database" + File.separator;
-		ResourceManager.sdcarDir = FileUtil.hasSdCard ? FileUtil.SDCardRoot : (instRootpath + "SDCARD" + File.separator);
-		// Must follow the sdcarDir assignment because it is built on sdcarDir.
-		ResourceManager.downLoadDir = sdcarDir + "emp" + File.separator + "downLoad" + File.separator;
+		ResourceManager.sdcardDir = FileUtil.hasSdCard ? FileUtil.SDCardRoot : (instRootpath + "SDCARD" + File.separator);
+		// Must follow the sdcardDir assignment because it is built on sdcardDir.
+		ResourceManager.downLoadDir = sdcardDir + "emp" + File.separator + "downLoad" + File.separator;
 		
 	}
 	

@@ -40,7 +40,7 @@ public class NetUtil
 			OutputStream out = conn.getOutputStream();
 			out.write(body.getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				throw new IOException("HTTP " + conn.getResponseCode() + ": " + url);
 			}
